@@ -1,0 +1,9 @@
+package com.ralnoro.analytics.crm.persistence.metadata;
+
+/**
+ * Treatment campaign set communications level definition
+ * 
+ */
+public interface TreatmentCampaignSetIOInterface extends MASmartObjectIOInterface {
+
+}
