@@ -1,0 +1,8 @@
+package com.ralnoro.analytics.crm.flow.inbound.client;
+
+import com.ralnoro.analytics.crm.cm.client.CIConciseInfoDO;
+
+public class EventConciseDO extends CIConciseInfoDO
+{
+	private static final long serialVersionUID = 1L;
+}

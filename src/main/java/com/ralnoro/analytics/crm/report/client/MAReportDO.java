@@ -1,0 +1,45 @@
+package com.ralnoro.analytics.crm.report.client;
+
+import com.ralnoro.analytics.crm.client.CIReferenceDO;
+import com.ralnoro.analytics.crm.client.LockableDO;
+
+import java.util.List;
+
+/**
+ * A report document about a flow (the target).
+ */
+public class MAReportDO extends LockableDO
+{
+	private static final long serialVersionUID = 1L;
+
+	private CIReferenceDO _target;
+	private String _reportUrl;
+
+	public CIReferenceDO getTarget()
+	{
+		return _target;
+	}
+
+	public void setTarget(CIReferenceDO target)
+	{
+		_target = target;
+	}
+
+	public String getReportUrl()
+	{
+		return _reportUrl;
+	}
+
+	public void setReportUrl(String reportUrl)
+	{
+		_reportUrl = reportUrl;
+	}
+
+	@Override
+	public List<String> getFieldsInConciseDO()
+	{
+		List<String> names = super.getFieldsInConciseDO();
+		names.add("reportUrl");
+		return names;
+	}
+}

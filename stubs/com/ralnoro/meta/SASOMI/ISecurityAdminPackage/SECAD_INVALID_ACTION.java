@@ -1,0 +1,10 @@
+// Stand-in for the metadata server's security-admin connection: an in-memory replacement, not the real product.
+package com.ralnoro.meta.SASOMI.ISecurityAdminPackage;
+
+public final class SECAD_INVALID_ACTION extends org.omg.CORBA.UserException
+{
+	public SECAD_INVALID_ACTION(String reason)
+	{
+		super(reason);
+	}
+}

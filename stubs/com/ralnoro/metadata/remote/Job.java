@@ -1,0 +1,9 @@
+// Stand-in for the metadata server's client API: an in-memory replacement, not the real product.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface Job extends PrimaryType
+{
+	void setTransformRole(String role) throws RemoteException, MdException;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the metadata server's client API: an in-memory replacement, not the real product.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface MdObjectStore
+{
+	MdFactory getFactory() throws RemoteException, MdException;
+	void dispose() throws RemoteException, MdException;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the metadata server's client API: an in-memory replacement, not the real product.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+public interface SoftwareComponent extends PrimaryType
+{
+	List getSoftwareTrees() throws RemoteException, MdException;
+}

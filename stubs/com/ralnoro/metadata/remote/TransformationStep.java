@@ -1,0 +1,11 @@
+// Stand-in for the metadata server's client API: an in-memory replacement, not the real product.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+public interface TransformationStep extends PrimaryType
+{
+	List getActivities() throws RemoteException, MdException;
+	void setTransformRole(String role) throws RemoteException, MdException;
+}

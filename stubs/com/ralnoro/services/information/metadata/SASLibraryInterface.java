@@ -1,0 +1,14 @@
+// Stand-in for the metadata server's client API: an in-memory replacement, not the real product.
+package com.ralnoro.services.information.metadata;
+
+import com.ralnoro.services.ServiceException;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+public interface SASLibraryInterface extends MetadataInterface
+{
+	String getLibref() throws RemoteException, ServiceException;
+	String getEngine() throws RemoteException, ServiceException;
+	List getUsingPackages() throws RemoteException, ServiceException;
+}
