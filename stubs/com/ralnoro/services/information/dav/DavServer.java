@@ -7,16 +7,20 @@ import java.util.Map;
 
 /**
  * The content server: a tree of folders and content items kept in memory. Repositories reach it
- * under a base path; the folders along the base given here exist from the start.
+ * under a base path.
  */
 public class DavServer
 {
 	private final Node _root = new Node(null, "", true);
 
-	public DavServer(String base)
+	/**
+	 * @param path the folders along this path exist from the start: the repository base, and below it
+	 *        any folder the server already holds (e.g. "/dav/CustomerIntelligence")
+	 */
+	public DavServer(String path)
 	{
 		Node node = _root;
-		for (String name : base.split("/"))
+		for (String name : path.split("/"))
 		{
 			if (name.length() > 0)
 			{

@@ -40,6 +40,7 @@ public class WrapperRegistry
 		register("TCPIPConnection", null, OMRTCPIPConnection::new);
 		register("SASLibrary", null, SASLibraryMetadata::new);
 		register("Directory", null, DirectoryMetadata::new);
+		register("ClassifierMap", "StoredProcess", com.ralnoro.services.storedprocess.metadata.StoredProcess::new);
 	}
 
 	/** Registers the wrapper constructor of a metadata type and PublicType (null: any PublicType). */

@@ -85,13 +85,18 @@ public class FolderDO extends BaseDO
 	}
 
 	/**
-	 * @return the path of the named folder in the parent folder; the name alone when the parent is null
+	 * @return the path of the named folder in the parent folder (which may end with its separator); the name
+	 *         alone when the parent is null
 	 */
 	public static String makePath(String parentFolder, String name)
 	{
 		if (null == parentFolder)
 		{
 			return name;
+		}
+		if (parentFolder.endsWith("/") || parentFolder.endsWith("\\"))
+		{
+			return parentFolder + name;
 		}
 		return parentFolder + (parentFolder.indexOf('/') >= 0 ? "/" : "\\") + name;
 	}

@@ -119,7 +119,7 @@ public class MAPOHelper {
                     // Copies the list before adding to it, so the list returned by
                     // getFieldsToNotPersist is left unchanged.
                     dontPersistList = new ArrayList(dontPersistList);
-                    dontPersistList.add("_lineItems");
+                    dontPersistList.add("lineItems");
                 }
                 // might as well remove unselected line items
                 List<DiscreteLineItemDO> lineItems = selectNodeDataDO.getLineItems();
