@@ -96,6 +96,7 @@ public class ExampleHost
 		Person person = (Person) (null == server.findByName("Person", userName) ? repository.createMetadata(userName, "Person")
 				: server.findByName("Person", userName).getRoot());
 		MdObject.of(person).setAttribute("DisplayName", userName);
+		person.setPublicType("User");
 		UserContext context = new UserContext(userName, "session-" + userName);
 		context.addIdentity(new UserIdentity(userName, "pw", "DefaultAuth", true));
 		if (applicationUser)

@@ -17,6 +17,7 @@ public class CampaignDO extends LockableDO
 
 	private String _code;
 	private String _campaignType = "selectionCampaign";
+	private String _businessContextId;
 	private String _campaignStatus;
 	private String _campaignStatusName;
 	private boolean _hidden;
@@ -54,6 +55,20 @@ public class CampaignDO extends LockableDO
 	public void setCampaignType(String campaignType)
 	{
 		_campaignType = campaignType;
+	}
+
+	/**
+	 * @return the id of the business context the campaign belongs to; kept in the concise metadata,
+	 *         where the business context searches look for it
+	 */
+	public String getBusinessContextId()
+	{
+		return _businessContextId;
+	}
+
+	public void setBusinessContextId(String businessContextId)
+	{
+		_businessContextId = businessContextId;
 	}
 
 	public String getCampaignStatus()
@@ -260,6 +275,7 @@ public class CampaignDO extends LockableDO
 		List<String> names = super.getFieldsInConciseDO();
 		names.add("code");
 		names.add("campaignType");
+		names.add("businessContextId");
 		names.add("hidden");
 		names.add("dateModified");
 		names.add("modifiedUser");

@@ -1,49 +1,24 @@
 package com.ralnoro.analytics.crm.cm.client;
 
+import com.ralnoro.analytics.crm.flow.client.NodeConciseInfoDO;
+
 import java.util.Date;
 import java.util.List;
 
 /**
  * The concise form of a communication node.
  */
-public class CommunicationConciseInfoDO extends CIConciseInfoDO
+public class CommunicationConciseInfoDO extends NodeConciseInfoDO
 {
 	private static final long serialVersionUID = 1L;
 
-	private String _campaignId;
-	private String _campCode;
 	private String _campaignName;
-	private boolean _hidden;
-	private int _nodeType;
-	private String _flowId;
-	private String _flowName;
 	private String _definitionId;
 	private String _definitionName;
 	private String _channelName;
 	private Date _startDate;
 	private Date _endDate;
 	private List _scoreVarInfoIds;
-	private String _memberTable;
-
-	public String getCampaignId()
-	{
-		return _campaignId;
-	}
-
-	public void setCampaignId(String campaignId)
-	{
-		_campaignId = campaignId;
-	}
-
-	public String getCampCode()
-	{
-		return _campCode;
-	}
-
-	public void setCampCode(String campCode)
-	{
-		_campCode = campCode;
-	}
 
 	public String getCampaignName()
 	{
@@ -53,46 +28,6 @@ public class CommunicationConciseInfoDO extends CIConciseInfoDO
 	public void setCampaignName(String campaignName)
 	{
 		_campaignName = campaignName;
-	}
-
-	public boolean isHidden()
-	{
-		return _hidden;
-	}
-
-	public void setHidden(boolean hidden)
-	{
-		_hidden = hidden;
-	}
-
-	public int getNodeType()
-	{
-		return _nodeType;
-	}
-
-	public void setNodeType(int nodeType)
-	{
-		_nodeType = nodeType;
-	}
-
-	public String getFlowId()
-	{
-		return _flowId;
-	}
-
-	public void setFlowId(String flowId)
-	{
-		_flowId = flowId;
-	}
-
-	public String getFlowName()
-	{
-		return _flowName;
-	}
-
-	public void setFlowName(String flowName)
-	{
-		_flowName = flowName;
 	}
 
 	public String getDefinitionId()
@@ -153,15 +88,5 @@ public class CommunicationConciseInfoDO extends CIConciseInfoDO
 	public void setScoreVarInfoIds(List scoreVarInfoIds)
 	{
 		_scoreVarInfoIds = scoreVarInfoIds;
-	}
-
-	public String getMemberTable()
-	{
-		return _memberTable;
-	}
-
-	public void setMemberTable(String memberTable)
-	{
-		_memberTable = memberTable;
 	}
 }

@@ -11,6 +11,7 @@ public class ReportExportDO extends LockableDO
 
 	private FolderDO _folder;
 	private Date _dateModified;
+	private int _usageCount;
 
 	public FolderDO getFolder()
 	{
@@ -30,5 +31,15 @@ public class ReportExportDO extends LockableDO
 	public void setDateModified(Date dateModified)
 	{
 		_dateModified = dateModified;
+	}
+
+	public int getUsageCount()
+	{
+		return _usageCount;
+	}
+
+	public void setUsageCount(int usageCount)
+	{
+		_usageCount = usageCount;
 	}
 }

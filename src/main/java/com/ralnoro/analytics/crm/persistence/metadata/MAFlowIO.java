@@ -1618,13 +1618,13 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
     }
 
 	/**
-	 * Collects one subject id per communication node, scanning from index 1. The list may contain
+	 * Collects one subject id per communication node, scanning from index 0. The list may contain
 	 * nulls.
 	 */
 	private List getSubjectIdsFromCampaign(List DOs)
     {
 		List subjectIds = new ArrayList();
-		for( int i = 1; i < DOs.size(); i++ )
+		for( int i = 0; i < DOs.size(); i++ )
 		{
 			BaseDO DO = (BaseDO)DOs.get(i);
 			if( DO instanceof NodeDO )
@@ -2220,7 +2220,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 			Map<String, String> output = new HashMap<String, String>();
 			PromptValuesInterface pvi = treatment.getPromptValues();
 			if (pvi == null)
-				return;
+				continue;
 			List<PromptDefinitionInterface> definitions = 
 				PromptUtil.getVisualOrderOfDefinitions(pvi, false);
 			if( null != definitions && !definitions.isEmpty() )
@@ -2231,7 +2231,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 					if (PromptHelper.isDescriptiveText(pdi))
 						continue;
 					
-					boolean dynamic = true;
+					boolean dynamic = false;
 					
 					if(pdi.getUserInfo() != null)
 					{
@@ -2287,7 +2287,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 			}
 			else
 			{
-				return;
+				continue;
 			}
 		}
 	}
@@ -2398,7 +2398,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 				}
 				else
 				{
-					return;
+					continue;
 				}
 			}
 		}

@@ -575,7 +575,7 @@ public class MAOMRQueries
                 // in that folder's repository.
                 fi = OMRFolderUtil.getOMRFolderInterface(server, folder.getFullPathName());
             }
-            return getMIFromNameAndFolder(name, fi, metadataType, publicType, template, fi.getRepository());
+            return null == fi ? null : getMIFromNameAndFolder(name, fi, metadataType, publicType, template, fi.getRepository());
         } catch (RemoteException e) {
             throw new ApplicationException(e);
         }
@@ -619,7 +619,7 @@ public class MAOMRQueries
                 return null;
             }
             List<MASmartObjectIOInterface> miList = OMRFolderUtil.getListFromFolder(ffi);
-            if (miList == null) {
+            if (miList == null || miList.isEmpty()) {
                 return null;
             } else {
                 // Only the first item of the folder result is returned.
@@ -3712,6 +3712,9 @@ public class MAOMRQueries
                 }
             }
 
+            if (ca == null) {
+                return reposIds;
+            }
             AssociationList assocObjList = ca.getAssociatedObjects();
 
             for (Root assocObj : assocObjList) {
@@ -3884,7 +3887,7 @@ public class MAOMRQueries
                 }
                 sb.append("@id = '").append(normalizeValue(parentCampaignReposId)).append("'");
             }
-            sb.append("]\"/>");
+            sb.append("]]\"/>");
             filter.setExplicitSearchString("omi", sb.toString());
 
             List<String> tcReposIds = new ArrayList<String>();

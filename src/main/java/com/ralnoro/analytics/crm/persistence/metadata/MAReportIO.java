@@ -154,7 +154,8 @@ public class MAReportIO extends MASmartObjectIO implements MAReportIOInterface, 
    */
   protected void updateDavContent(BaseDO baseDO, String objectID, String description, FolderInterface newOMRfi) throws ApplicationException
   {
-    MAReportBundleDO bundleDO = (MAReportBundleDO) baseDO;
+    // rename and updateDescription reload and re-save the bare MAReportDO: no resources to write
+    MAReportBundleDO bundleDO = baseDO instanceof MAReportDO ? new MAReportBundleDO((MAReportDO) baseDO, null, null) : (MAReportBundleDO) baseDO;
     MAReportDO reportDO = bundleDO.getReportDO();
     List<MAReportResource> resources = bundleDO.getResources();
 
@@ -193,7 +194,7 @@ public class MAReportIO extends MASmartObjectIO implements MAReportIOInterface, 
   // Saves the permissions and the link to the target flow in OMR.
   protected void updateOmrContent(BaseDO reportBundleDO, String objectID, String name, String description) throws ApplicationException {
 
-    MAReportBundleDO bundleDO = (MAReportBundleDO)reportBundleDO;
+    MAReportBundleDO bundleDO = reportBundleDO instanceof MAReportDO ? new MAReportBundleDO((MAReportDO) reportBundleDO, null, null) : (MAReportBundleDO)reportBundleDO;
     MAReportDO reportDO = ((MAReportBundleDO)bundleDO).getReportDO();
     List<UserAndGroupDO> userAndGroupDOs = ((MAReportBundleDO)bundleDO).getUserAndGroupDOs();
     

@@ -380,7 +380,7 @@ public abstract class OMRFolderUtil {
 					if ( folders.size() > 1 ) {
 						throw new ApplicationException( "Cannot find proper calculated Items root folder" );
 					}
-					return folders.get( 0 );
+					return folders.isEmpty() ? null : folders.get( 0 );
 				} catch ( ServiceException e ) {
 					throw new ApplicationException( e );
 				} catch ( RemoteException e ) {

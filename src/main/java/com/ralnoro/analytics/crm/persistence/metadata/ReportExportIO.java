@@ -120,9 +120,12 @@ public class ReportExportIO extends MASmartObjectIO implements ReportExportIOInt
       FolderDO folderDO = OMRFolderUtil.getParentFolderDO((Root)getRepositoryEntity());
       ((ReportExportDO) baseDO).setFolder(folderDO);
       ((ReportExportDO) baseDO).setDateModified(getDateModified());
+      ((ReportExportDO) baseDO).setUsageCount(getUsageCount(getId()));
     } catch (RemoteException e) {
       throw new ApplicationException(e);
     } catch (MdException e) {
+      throw new ApplicationException(e);
+    } catch (ServiceException e) {
       throw new ApplicationException(e);
     }
 

@@ -169,7 +169,7 @@ public class IODavUtil {
 				FolderInterface oldFI = getFolder(ri, oldDavFolder);
 				FolderInterface newFI = getFolderFromUUID(resourceName, ri);
 				if (oldFI!=null) {
-					if (oldFI.getReposId().equals(newFI.getReposId())) {
+					if (!oldFI.getReposId().equals(newFI.getReposId())) {
 						ContentInterface content = (ContentInterface)(oldFI.getItem(resourceName));
 						if(null!=content) {
 							content.delete();

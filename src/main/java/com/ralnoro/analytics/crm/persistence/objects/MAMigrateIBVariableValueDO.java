@@ -86,7 +86,7 @@ public class MAMigrateIBVariableValueDO implements MAMigration
             ValueTypeVarInfoDO valueTypeVarInfoDO = new ValueTypeVarInfoDO();
             
             // Calculated variable ids are rebuilt from the resource key and the variable name.
-            if (varInfoId.startsWith(CustdataResources.getResource("tree.folderName.calculatedVariables.txt") + "."))
+            if (varInfoId != null && varInfoId.startsWith(CustdataResources.getResource("tree.folderName.calculatedVariables.txt") + "."))
             {
                 // E.g. a calculated variable named "Score" gets the id
                 // "tree.folderName.calculatedVariables.txt.Score", built from the resource key

@@ -764,7 +764,7 @@ public class MAPOHelper {
 				// Each matching change rewrites the properties of the MAPO it targets, which may
 				// be this MAPO or a descendant of it. Changes are applied in the order they were
 				// listed.
-				submapo = changeMAPO(macp.getMAPO(),macp.getAttributeChangesDO());
+				changeMAPO(macp.getMAPO(),macp.getAttributeChangesDO());
 			}
 	
 		}

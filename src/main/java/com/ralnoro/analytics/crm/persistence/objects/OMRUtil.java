@@ -403,6 +403,7 @@ throws ApplicationException
 							// This resumes the outer search at the text after the last "&cbl", so
 							// keys inside list elements are not read as entries of this level.
 							indexKey = listEntryIndex -1;
+							indexNextKey = metadataWithValuesString.indexOf(sbkey, listEntryIndex);
 						}
 					}
 					objVal = objValList;
