@@ -31,9 +31,11 @@ public class DavInformationService implements InformationServiceInterface
 		_reposDef = reposDef;
 	}
 
+	/** A copy of the definition, as a remote service hands it out: changing it changes nothing here. */
 	public List getReposDefs()
 	{
-		return Collections.singletonList(_reposDef);
+		return Collections.singletonList(new RepositoryDef(_reposDef.getHost(), _reposDef.getPort(), _reposDef.getDomain(),
+				_reposDef.getBase(), _reposDef.getProtocol(), _reposDef.getName()));
 	}
 
 	/** Opens a connection of the user to the content server. */

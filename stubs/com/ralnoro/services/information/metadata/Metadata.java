@@ -209,13 +209,20 @@ public class Metadata implements MetadataInterface
 		logMessage(level, msg, source, t);
 	}
 
-	/** This object keeps no localizable properties of its own. */
+	/** The localizable texts of the object: its "Name" and "Desc" attributes. */
 	public PropertyList getDefaultLocalizableProperties()
 	{
-		return null;
+		PropertyList list = new PropertyList();
+		list.addProperty("Name", object().getName());
+		list.addProperty("Desc", object().getAttribute("Desc"));
+		return list;
 	}
 
+	/** Sets the "Name" and "Desc" attributes given in the map; other entries are ignored. */
 	public void setDefaultLocalizableProperties(PropertyMap properties)
 	{
+		for (String attribute : new String[] { "Name", "Desc" })
+			if (properties.containsKey(attribute))
+				object().setAttribute(attribute, properties.get(attribute));
 	}
 }

@@ -58,6 +58,15 @@ public class CampaignDO extends LockableDO
 	}
 
 	/**
+	 * @return the kind of campaign as CampaignDOHelper.getCampaignType gives it; kept in the concise
+	 *         metadata, where the search for treatment campaigns looks for "decisionTreatmentCampaign"
+	 */
+	public String getDecisionCampaignType()
+	{
+		return CampaignDOHelper.getCampaignType(this);
+	}
+
+	/**
 	 * @return the id of the business context the campaign belongs to; kept in the concise metadata,
 	 *         where the business context searches look for it
 	 */
@@ -276,6 +285,7 @@ public class CampaignDO extends LockableDO
 		names.add("code");
 		names.add("campaignType");
 		names.add("businessContextId");
+		names.add("decisionCampaignType");
 		names.add("hidden");
 		names.add("dateModified");
 		names.add("modifiedUser");

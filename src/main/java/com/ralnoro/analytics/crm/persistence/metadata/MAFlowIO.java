@@ -682,7 +682,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 	public Object getCampaignOrFlowAttribute( String attributeName ) throws ServiceException, RemoteException, ApplicationException 
 	{ 
 		try {
-	    String metadataStr = getConciseMetadataString();
+	    String metadataStr = getMetadataString( MAFLOWMETADATA );
 		Map metadataMap = OMRUtil.getMetadataWithValuesMapFromString(metadataStr);
 		if(metadataMap == null)
 			return null;

@@ -14,6 +14,7 @@ public class MAReportDO extends LockableDO
 
 	private CIReferenceDO _target;
 	private String _reportUrl;
+	private String _businessContextId;
 
 	public CIReferenceDO getTarget()
 	{
@@ -35,11 +36,26 @@ public class MAReportDO extends LockableDO
 		_reportUrl = reportUrl;
 	}
 
+	/**
+	 * @return the id of the business context the report belongs to; kept in the concise metadata,
+	 *         where the search for the reports of a business context looks for it
+	 */
+	public String getBusinessContextId()
+	{
+		return _businessContextId;
+	}
+
+	public void setBusinessContextId(String businessContextId)
+	{
+		_businessContextId = businessContextId;
+	}
+
 	@Override
 	public List<String> getFieldsInConciseDO()
 	{
 		List<String> names = super.getFieldsInConciseDO();
 		names.add("reportUrl");
+		names.add("businessContextId");
 		return names;
 	}
 }
