@@ -575,7 +575,9 @@ public class MAOMRQueries
                 // in that folder's repository.
                 fi = OMRFolderUtil.getOMRFolderInterface(server, folder.getFullPathName());
             }
-            return null == fi ? null : getMIFromNameAndFolder(name, fi, metadataType, publicType, template, fi.getRepository());
+            // With no folder, the name is looked up on the whole server.
+            return null == fi ? getMIFromName(name, metadataType, publicType, template, server)
+                    : getMIFromNameAndFolder(name, fi, metadataType, publicType, template, fi.getRepository());
         } catch (RemoteException e) {
             throw new ApplicationException(e);
         }
