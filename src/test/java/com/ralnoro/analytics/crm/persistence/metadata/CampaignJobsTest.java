@@ -147,7 +147,7 @@ public class CampaignJobsTest
 		return i.getId();
 	}
 
-	String seedList(String name) throws Exception
+	static String seedList(String name, FolderInterface folder) throws Exception
 	{
 		SeedListDO s = new SeedListDO();
 		s.setId(id());
@@ -179,7 +179,7 @@ public class CampaignJobsTest
 	public void saveCampaignWithNodesAndReferences() throws Exception
 	{
 		String calc1 = calcItem("Revenue"), calc2 = calcItem("Age");
-		String seed1 = seedList("Staff"), seed2 = seedList("Auditors");
+		String seed1 = seedList("Staff", folder), seed2 = seedList("Auditors", folder);
 		String tcs = treatmentCampaignSet("Offers");
 
 		PromptDefinitionInterface dyn = prompt("discount", true), fixed = prompt("channel", false);

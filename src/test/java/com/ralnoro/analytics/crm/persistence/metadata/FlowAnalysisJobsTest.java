@@ -11,7 +11,6 @@ import com.ralnoro.analytics.crm.cm.client.CommunicationDefinitionDO;
 import com.ralnoro.analytics.crm.cm.client.ResponseListItemDO;
 import com.ralnoro.analytics.crm.export.client.ExportDO;
 import com.ralnoro.analytics.crm.export.client.ExportDefinitionDO;
-import com.ralnoro.analytics.crm.export.client.SeedListDO;
 import com.ralnoro.analytics.crm.flow.client.CellNodeDataDO;
 import com.ralnoro.analytics.crm.flow.client.ExportNodeDataDO;
 import com.ralnoro.analytics.crm.flow.client.FlowDO;
@@ -108,15 +107,6 @@ public class FlowAnalysisJobsTest
 		return l;
 	}
 
-	String seedList(String name) throws Exception
-	{
-		SeedListDO s = new SeedListDO();
-		s.setId(id());
-		s.setName(name);
-		new MALWDefinitionIO(s, folder);
-		return s.getId();
-	}
-
 	String treatmentCampaignSet(String name) throws Exception
 	{
 		TreatmentCampaignSetDO s = new TreatmentCampaignSetDO();
@@ -143,7 +133,7 @@ public class FlowAnalysisJobsTest
 		add(otherNodes, 10, cell(true), "Plain cell");
 		MAFlowIO otherIO = save(null, other, otherNodes);
 		String tcs1 = treatmentCampaignSet("Set 1"), tcs2 = treatmentCampaignSet("Set 2");
-		String seed1 = seedList("Seeds 1"), seed2 = seedList("Seeds 2");
+		String seed1 = seedList("Seeds 1", folder), seed2 = seedList("Seeds 2", folder);
 
 		CampaignDO main = campaign("Main", "decisionCampaign");
 		FlowDO flow = flow("Main", "obFlow");
