@@ -42,8 +42,8 @@ public class IOOptimizationManager extends MAPersistenceManagerBase {
         throws ApplicationException {
 
         // Builds a statement of the form libname <libref> <engine> "<path>". For libref mylib,
-        // engine BASE and path /data/x the result is: libname mylib BASE "/data/x". When the first
-        // search result is null, an empty string is returned.
+        // engine BASE and path /data/x the result is: libname mylib BASE "/data/x". When no library
+        // matches, an empty string is returned.
         try {
             String libname = new String();
             RepositoryInterface ri =
@@ -55,7 +55,7 @@ public class IOOptimizationManager extends MAPersistenceManagerBase {
             List results = si.search(filter);
             // Only the first match is used. The path comes from the library's first using package,
             // which is cast to DirectoryInterface.
-            Object object = (Object)results.get(0);
+            Object object = results.isEmpty() ? null : results.get(0);
 
             if(object != null) {
                 SASLibraryInterface lib = (SASLibraryInterface)object;
@@ -112,7 +112,7 @@ public class IOOptimizationManager extends MAPersistenceManagerBase {
             filter.setExplicitSearchString("omi",xmlSelect);
 
             List results = si.search(filter);
-            Object object = (Object)results.get(0);
+            Object object = results.isEmpty() ? null : results.get(0);
 
             if(object != null) {
                 SASLibraryInterface lib = (SASLibraryInterface)object;
@@ -146,7 +146,7 @@ public class IOOptimizationManager extends MAPersistenceManagerBase {
     public String generateLibref(String metadataId) 
         throws ApplicationException {
 
-        // Stays null when the first search result is null.
+        // Stays null when no library matches.
         String libref = null;
 
         try {
@@ -156,7 +156,7 @@ public class IOOptimizationManager extends MAPersistenceManagerBase {
             FilterInterface filter = new Filter("Id", 0, metadataId);
             filter.setType("SASLibrary");
             List results = si.search(filter);
-            Object object = (Object)results.get(0);
+            Object object = results.isEmpty() ? null : results.get(0);
 
             if(object != null) {
                 SASLibraryInterface lib = (SASLibraryInterface)object;
@@ -192,8 +192,7 @@ public class IOOptimizationManager extends MAPersistenceManagerBase {
 
             List results = si.search(filter);
     
-            // Unlike the other lookups, a null or empty result list is checked here and yields
-            // null.
+            // A null or empty result list yields null.
             if (results != null && results.size() > 0) {
                 Object object = (Object)results.get(0);
                 if(object != null) {

@@ -153,13 +153,13 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
 
          // Get the Scheduler and connect to it so we can get more info
          Scheduler scheduler = MetaUtilities.getSchedulingServer(schedulerServer);
-         SchedulerServerInfo schedulerInfo = new SchedulerServerInfo(scheduler.getClassId());
 
          TriggerEvent triggerEvent = null;
          try {
             // Trigger event creation runs only once this connection is made. Any
             // SchedulerException in this block becomes an ApplicationException.
             assertSchedulingServerConnection(scheduler);
+            SchedulerServerInfo schedulerInfo = new SchedulerServerInfo(scheduler.getClassId());
 
             //
             // Build the trigger event info from the flow's trigger event
@@ -183,13 +183,13 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
          } catch (SchedulerException e) {
             getLog().error("Problem connecting to scheduling server.", e);
             throw new ApplicationException(e);
-         }
-
-         // Is there any advantage to leaving the connection opened?
-         if (scheduler.isConnected()) {
-            // The connection is used only to build the trigger event, so it is closed before the
-            // flow and its jobs are written to metadata.
-            scheduler.closeConnection();
+         } finally {
+            // Is there any advantage to leaving the connection opened?
+            if (scheduler != null && scheduler.isConnected()) {
+               // The connection is used only to build the trigger event, so it is closed before the
+               // flow and its jobs are written to metadata, also when building the event failed.
+               scheduler.closeConnection();
+            }
          }
 
          //
@@ -288,7 +288,7 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
             if (!deployedFlow.addJobToFlow(deployedJob)) {
                StringBuilder errMess = new StringBuilder();
                errMess.append("Unable to add job ");
-               deployedJob.getName();
+               errMess.append(deployedJob.getName());
                errMess.append(" to flow ");
                errMess.append(deployedFlow.getName());
                getLog().error(errMess);
@@ -436,7 +436,6 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
          for (ServerComponent server:batchServers) {
             stb.setLength(trimLength);
             try {
-               stb.append("Batch server name: ");
                stb.append(server.getName());
                this.getLog().debug(7, stb.toString());
             } catch (RemoteException re) {

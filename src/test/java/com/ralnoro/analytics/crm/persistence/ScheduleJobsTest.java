@@ -67,7 +67,10 @@ public class ScheduleJobsTest
 		assertEquals("mart", manager.generateLibref(mart));
 		assertEquals("Sales", manager.getLibraryName(sales));
 		assertEquals("Mart", manager.getLibraryName(mart));
-		// unknown id: only getLibraryName checks for an empty result
+		// no such library: no statement, no libref, no name
+		assertEquals("", manager.generateLibstmt("A5000001.ZZZZZZZZ"));
+		assertEquals("", manager.generateLibstmtFromLibref("nolib"));
+		assertNull(manager.generateLibref("A5000001.ZZZZZZZZ"));
 		assertNull(manager.getLibraryName("A5000001.ZZZZZZZZ"));
 	}
 

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 abstract class IdentityRegister {
     /**
-     * Guards the identities map. populated() reads the map without taking this lock.
+     * Guards the identities map.
      */
     private final Object LOCK = new Object();
     protected Map<String, IdentityInterface> identities = null;
@@ -32,13 +32,13 @@ abstract class IdentityRegister {
     abstract protected Filter userFilter();
 
     /**
-     * If the lookup below throws, the map keeps the cleared old one: it is non-null and empty, so
-     * userOrGroupByName then returns null instead of throwing.
+     * If the lookup below throws, the identities loaded before are kept.
      */
     public void refresh(final ServerInterface server) throws RemoteException, ApplicationException {
         synchronized (LOCK) {
+            final Map<String, IdentityInterface> refreshed = refreshIdentityList(server, userFilter());
             if (identities != null) {identities.clear();}
-            identities = refreshIdentityList(server, userFilter());
+            identities = refreshed;
         }
     }
 
@@ -66,7 +66,9 @@ abstract class IdentityRegister {
     }
 
     public boolean populated(){
-        return identities != null && identities.size() > 0;
+        synchronized(LOCK){
+            return identities != null && identities.size() > 0;
+        }
     }
 
     private Map<String, IdentityInterface> refreshIdentityList(final ServerInterface server,

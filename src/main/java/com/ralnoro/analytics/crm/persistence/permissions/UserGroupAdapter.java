@@ -160,7 +160,7 @@ public class UserGroupAdapter {
 	
 	/**
 	 * Keys are subject ids (convert sets name to id). A later subject with the same id replaces
-	 * the earlier one.
+	 * the earlier one. A subject that convert could not convert is left out.
 	 */
 	private static Map<String, UserAndGroupDO> getInitial(boolean filterByBC) {
 		Map<String, UserAndGroupDO> userGroupMap = new HashMap<String, UserAndGroupDO>();
@@ -172,11 +172,15 @@ public class UserGroupAdapter {
 			if ( filterByBC ) {
 				if ( sub.memberOfCurrentBC ) {
 					UserAndGroupDO ugdo = convert(sub);
-					userGroupMap.put(ugdo.getName(), ugdo);
+					if ( ugdo != null ) {
+						userGroupMap.put(ugdo.getName(), ugdo);
+					}
 				}
 			}  else {
 				UserAndGroupDO ugdo = convert(sub);
-				userGroupMap.put(ugdo.getName(), ugdo);	
+				if ( ugdo != null ) {
+					userGroupMap.put(ugdo.getName(), ugdo);
+				}
 			}
 		}
 		
@@ -191,7 +195,9 @@ public class UserGroupAdapter {
 		
 		for ( BaseAccessControlSubjectVO sub : subs ) {
 			UserAndGroupDO ugdo = convert(sub);
-			userGroupMap.put(ugdo.getName(), ugdo);	
+			if ( ugdo != null ) {
+				userGroupMap.put(ugdo.getName(), ugdo);
+			}
 		}
 		
 		return userGroupMap;

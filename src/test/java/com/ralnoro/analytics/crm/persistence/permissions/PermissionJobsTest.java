@@ -263,6 +263,16 @@ public class PermissionJobsTest
 		analysts.getIdentityGroups().add(fieldTeam);
 		bcIdentities.refresh(host.server);
 		assertEquals("[Analysts, Field team, anna, bob]", names(bcIdentities.values()));
+		// a failed refresh keeps what was loaded
+		try
+		{
+			bcIdentities.refresh(null);
+			fail();
+		}
+		catch (ApplicationException expected)
+		{
+		}
+		assertTrue(bcIdentities.userOrGroupByName("bob") instanceof PersonInterface);
 		CIIdentities.instance().refresh(host.server);
 		assertTrue(CIIdentities.instance().userOrGroupByName("bob") instanceof PersonInterface);
 
