@@ -485,7 +485,7 @@ public class IODavUtil {
             return mdServer;
         }
         catch (Exception e) {
-                return null;
+                throw new ApplicationException(e);
         }
     }
 
@@ -621,7 +621,7 @@ public class IODavUtil {
 
         } catch (ServiceException e) {
             if (null != _log && _log.isErrorEnabled()) {
-                _log.error("Unable to locate the DAV content for " + id, e.fillInStackTrace());
+                _log.error("Unable to locate the DAV content for " + id, e);
                 _log.error(e.getStackTrace());
             }        
 			throw new ApplicationException(e);

@@ -41,7 +41,7 @@ public class MAMigrateFlowDO implements MAMigration
      * @param mapo the objects to migrate
      * @return Object replacement object
      */
-    public MAPO convertWhole(MAPO mapo)
+    public MAPO convertWhole(MAPO mapo) throws ApplicationException
     {
         // Converts plain BatchJobDO entries in the test batch jobs list into TestBatchJobDO
         // objects by copying each field across.
@@ -58,16 +58,15 @@ public class MAMigrateFlowDO implements MAMigration
                 for (Iterator it = testBatchJobs.iterator(); it.hasNext();)
                 {
                     MAPO itemMapo = (MAPO)it.next();
-                    // Stops at the first entry already of class TestBatchJobDO. When that is the
-                    // first entry, nothing is converted.
+                    // An entry already of class TestBatchJobDO is kept as it is.
                     if (itemMapo.getClassName().equals(TestBatchJobDO.class.getName()))
                     {
-                        // Okay, we've found a TestBatchJobDO so we're done.
-                        break;
+                        newTestBatchJobs.add(itemMapo);
+                        continue;
                     }
 
                     BatchJobDO batchJob = (BatchJobDO)itemMapo.toDO(migrationMap);
-                    // The replacement list holds TestBatchJobDO objects themselves, not MAPO
+                    // Converted entries are TestBatchJobDO objects themselves, not MAPO
                     // wrappers like the original entries.
                     TestBatchJobDO testBatchJob = new TestBatchJobDO();
                     testBatchJob.setId(batchJob.getId());
@@ -87,14 +86,14 @@ public class MAMigrateFlowDO implements MAMigration
                     newTestBatchJobs.add(testBatchJob);
                 }
 
-                // The list is replaced only when at least one entry was converted.
                 if (newTestBatchJobs.size() > 0)
                 {
                     mapoProperties.put("_testBatchJobs", newTestBatchJobs);
                 }
             }
-            catch (ApplicationException ignore)
+            catch (ApplicationException e)
             {
+                throw e;
             }
         }
 

@@ -57,7 +57,7 @@ public class MAMigrateIBVariableValueDO implements MAMigration
      * @param mapo
      * @return Object
      */
-    public MAPO convertWhole(MAPO mapo)
+    public MAPO convertWhole(MAPO mapo) throws ApplicationException
     {
         Map props = mapo.getProperties();
         String varInfoId = (String)props.get(VARINFOIDATTRIBUTE);
@@ -111,13 +111,12 @@ public class MAMigrateIBVariableValueDO implements MAMigration
             valueTypeVarInfoDO.setVarInfoId(varInfoId);
             try
             {
-                // If building the MAPO throws ApplicationException, nothing is stored and the key
-                // keeps whatever it held before.
                 MAPO valueTypeVarInfoDOMAPO = new MAPO(valueTypeVarInfoDO);
                 props.put(VALUETYPEVARINFODOATTRIBUTE, valueTypeVarInfoDOMAPO);
             }
             catch (ApplicationException ae)
             {
+                throw ae;
             }
         }
         // The nested MAPO is read back from the properties, so the package code rule also covers

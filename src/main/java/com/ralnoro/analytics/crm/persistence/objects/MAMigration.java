@@ -1,5 +1,7 @@
 package com.ralnoro.analytics.crm.persistence.objects;
 
+import com.ralnoro.analytics.crm.error.client.ApplicationException;
+
 import java.util.List;
 
 /**
@@ -19,7 +21,7 @@ public interface MAMigration {
     /**
      * The implementations here edit the MAPO's property map in place and return the same MAPO.
      */
-    MAPO convertWhole(MAPO mapo);
+    MAPO convertWhole(MAPO mapo) throws ApplicationException;
 
     Object convertField(String propertyName, Object propertyValue);
 }

@@ -159,6 +159,9 @@ public class MAPO implements Serializable  {
         		baseDO.setVersionNumber(_version);
         	}
         }
+        else {
+        	throw new ApplicationException("DOToSave is null");
+        }
         
         // baseDO is dereferenced from here on.
         _className = baseDO.getClass().getName();
@@ -170,9 +173,12 @@ public class MAPO implements Serializable  {
         // The persisting flag is set only around the conversion. The old DAV folder is captured
         // while the DO is still in hand.
         baseDO.setPersisting(true);
-        _properties = mAPOHelper.convertDOToMAPO(baseDO);
-        _oldDavFolder = baseDO.getOldDavFolder();
-        baseDO.setPersisting(false);
+        try {
+            _properties = mAPOHelper.convertDOToMAPO(baseDO);
+            _oldDavFolder = baseDO.getOldDavFolder();
+        } finally {
+            baseDO.setPersisting(false);
+        }
     }
 
     /**

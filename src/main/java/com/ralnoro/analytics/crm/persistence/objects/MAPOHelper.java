@@ -27,6 +27,7 @@ import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -316,7 +317,7 @@ public class MAPOHelper {
 		}
 	}
 
-	private static HashMap<Class, HashMap<String, Method>> setterMap = new HashMap<Class, HashMap<String, Method>>();
+	private static Map<Class, Map<String, Method>> setterMap = new ConcurrentHashMap<Class, Map<String, Method>>();
 	
 	public BaseDO convertMAPOToDO(MAPO mapo,Map migrationMap) throws ApplicationException{
 		return this.convertMAPOToDO(mapo, migrationMap, false);
@@ -411,7 +412,7 @@ public class MAPOHelper {
 		Object[] fieldlist = getDeclaredFieldsIncludingParentClasses(DOClass);
 
 		// find the cached set of setters for this class - build it if we have to
-		HashMap<String, Method> setters = setterMap.get(DOClass);
+		Map<String, Method> setters = setterMap.get(DOClass);
 		if (setters == null) {
 			// stay with 2:1 formula
 			float loadFactor = 2.0f;
@@ -419,7 +420,7 @@ public class MAPOHelper {
 			// For example, 10 fields give capacity 6, which holds 12 entries before resizing. The
 			// map can grow past the field count, because each value class adds a key.
 			int size = (fieldlist.length / (int)loadFactor) + 1; // never 0
-			setters = new HashMap<String, Method>(size,loadFactor);
+			setters = Collections.synchronizedMap(new HashMap<String, Method>(size,loadFactor));
 			setterMap.put(DOClass, setters);
 		}
 		
@@ -906,6 +907,7 @@ public class MAPOHelper {
 				if (null != firstIdentifierAttributeValue){
 					MAPO actualTargetObject = isStillRightTargetMAPO(mapo,identifiers,thisChange,positionInList);
 					if (null != actualTargetObject){
+						identifiers.add(0,removed);
 						return actualTargetObject;						
 					}
 				} else {
@@ -913,18 +915,20 @@ public class MAPOHelper {
 					if (potentialTargetObject instanceof List && ((List)potentialTargetObject).size() > 0 && ((List)potentialTargetObject).get(0) instanceof MAPO) {
 						MAPO actualTargetObject = isStillRightTargetMAPOInList((List)potentialTargetObject,identifiers,thisChange,positionInList);
 						if (null != actualTargetObject){
+							identifiers.add(0,removed);
 							return actualTargetObject;
 						}
 					}
 					if (potentialTargetObject instanceof MAPO) {
 						MAPO actualTargetObject = isStillRightTargetMAPO((MAPO)potentialTargetObject,identifiers,thisChange,positionInList);
 						if (null != actualTargetObject){
+							identifiers.add(0,removed);
 							return actualTargetObject;
 						}
 					}
 				}
-				// Puts the removed identifier back when no deeper match is found, so the caller
-				// can try the same identifiers against the next sibling.
+				// Puts the removed identifier back when no deeper match is found, as on each
+				// match above, so the caller can try the same identifiers against the next sibling.
 				identifiers.add(0,removed); //in case it's needed again
 				
 			}

@@ -80,6 +80,9 @@ public class MAPOMapAdapter extends BaseDO implements MAPOAdapter {
     @Override
     public Map<Object, Object> toObject() throws ApplicationException {
         Map<Object, Object> map;
+        if (null == getClassName()) {
+            throw new ApplicationException("Map ClassName is null");
+        }
         try {
             @SuppressWarnings("rawtypes")
             Class c = Class.forName(getClassName());

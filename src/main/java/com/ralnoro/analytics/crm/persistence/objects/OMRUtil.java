@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -236,7 +237,7 @@ throws ApplicationException
 			
 				if(type.equalsIgnoreCase("[I"))
 				{
-					int [] temp = new int[999];
+					int [] temp = new int[val.length()];
 					int indexLastBracket = 0;
 					int indexOpenBracket = 0;
 					int indexCloseBracket = 0;
@@ -267,7 +268,7 @@ throws ApplicationException
 					}
 					else
 					{
-						int[] resizedtemp = new int[1];
+						int[] resizedtemp = new int[0];
 						objVal = resizedtemp;
 					}
 				}
@@ -559,7 +560,7 @@ public static Properties stringToProperties(String val)
 	
 private static final Map<Class, Constructor> constructorMap = new ConcurrentHashMap<Class, Constructor>();
 
-private static final Map<Class, HashMap<String, Method>> setterMap = new ConcurrentHashMap<Class, HashMap<String, Method>>();
+private static final Map<Class, Map<String, Method>> setterMap = new ConcurrentHashMap<Class, Map<String, Method>>();
 
 
 
@@ -637,11 +638,11 @@ public static Object loadDOFromMap(Class clsDO, Map metadataMap) throws Applicat
 
 
 	// setters are cached per class, keyed by method name and value type
-	HashMap<String, Method> setters = (HashMap<String, Method>) setterMap.get(clsDO);
+	Map<String, Method> setters = setterMap.get(clsDO);
 
 	if(setters == null)
 	{
-		setters = new HashMap<String, Method> ();
+		setters = Collections.synchronizedMap(new HashMap<String, Method> ());
 		setterMap.put(clsDO, setters);
 	}
 	
@@ -883,7 +884,7 @@ private static final String SETDATEMODIFIED = "setDateModified";
 		Set keys = metadataWithValuesMap.keySet();
 		Object[] keysArray = (Object[])keys.toArray();
 		int size = keysArray.length;
-		// move certain keys to fixed positions at the front
+		// move certain keys to fixed positions at the front, where the map has that many keys
 		 for(int i = 1;i<size;i++)
 		 {
 			key=(String)keysArray[i];
@@ -899,13 +900,13 @@ private static final String SETDATEMODIFIED = "setDateModified";
 				keysArray[1]=key;
 				keysArray[i]=temp;
 			}
-			else if(key.toUpperCase().contains("DECISIONCAMPAIGNTYPE"))
+			else if(size > 2 && key.toUpperCase().contains("DECISIONCAMPAIGNTYPE"))
 			{
 				String temp=(String)keysArray[2];
 				keysArray[2]=key;
 				keysArray[i]=temp;
 			}
-			else if(key.toUpperCase().contains("OPTIMIZESTATUS"))
+			else if(size > 3 && key.toUpperCase().contains("OPTIMIZESTATUS"))
 			{
 				String temp=(String)keysArray[3];
 				keysArray[3]=key;

@@ -14,7 +14,9 @@ import com.ralnoro.analytics.crm.flow.client.FlowDO;
 import com.ralnoro.analytics.crm.flow.client.NodeDO;
 import com.ralnoro.analytics.crm.flow.client.NoteDO;
 import com.ralnoro.analytics.crm.flow.client.SelectNodeDataDO;
+import com.ralnoro.analytics.crm.flow.inbound.client.BatchJobDO;
 import com.ralnoro.analytics.crm.flow.inbound.client.IBVariableDO;
+import com.ralnoro.analytics.crm.flow.inbound.client.TestBatchJobDO;
 import com.ralnoro.analytics.crm.ma.client.FolderDO;
 import com.ralnoro.analytics.crm.persistence.client.AttributeChangesDO;
 import com.ralnoro.analytics.crm.persistence.client.ChangeDO;
@@ -181,6 +183,21 @@ public class ConversionJobsTest
 		{
 			assertTrue(e.getMessage().contains("ClassName is null"));
 		}
+
+		// an old flow's test batch jobs, plain ones before and after a migrated one, all kept
+		List<MAPO> jobs = new ArrayList<MAPO>();
+		for (BatchJobDO job : Arrays.asList(new BatchJobDO(), new TestBatchJobDO(), new BatchJobDO()))
+		{
+			job.setName("job" + jobs.size());
+			jobs.add(new MAPO(job));
+		}
+		MAPO oldFlow = new MAPO(flow("5.2"));
+		oldFlow.setVersion("5.2");
+		oldFlow.getProperties().put("_testBatchJobs", jobs);
+		List<TestBatchJobDO> migrated = ((FlowDO) oldFlow.toDO(IODavUtil.getMigrationMap())).getTestBatchJobs();
+		assertEquals(3, migrated.size());
+		for (int i = 0; i < 3; i++)
+			assertEquals("job" + i, migrated.get(i).getName());
 	}
 
 	private static ChangeDO change(String className, Map<String, Object> values, TargetObjectIdentifierDO... ids)
@@ -246,6 +263,17 @@ public class ConversionJobsTest
 		assertEquals("First", camp.getTreatmentUniverse().get(0).getName());
 		assertEquals("Second, changed", camp.getTreatmentUniverse().get(1).getName());
 		assertEquals("Moved", camp.getFolder().getName());
+
+		// a change of three identifiers is matched whole against each object of its class
+		CampaignDO other = campaign();
+		other.getTreatmentUniverse().get(1).setCode("T3");
+		mapo = new MAPO("P2", new PersistenceDO(new ArrayList<BaseDO>(Arrays.asList(campaign(), other))), null);
+		list.setChanges(new ArrayList<ChangeDO>(Arrays.asList(change(CampaignDO.class.getName(), values("_name", "Picked"),
+			byAttribute("_treatmentUniverse", null), byAttribute("_code", "T2"), byAttribute("_name", "Second")))));
+		MAPOHelper.getInstance().applyChangeList(mapo, list);
+		dos = ((PersistenceDO) mapo.toDO(IODavUtil.getMigrationMap())).getDoListToPersist();
+		assertEquals("Picked", ((CampaignDO) dos.get(0)).getTreatmentUniverse().get(1).getName());
+		assertEquals("Second", ((CampaignDO) dos.get(1)).getTreatmentUniverse().get(1).getName());
 	}
 
 	// Job 4: a DO's concise fields to the metadata note text and back into a concise DO.
@@ -306,6 +334,11 @@ public class ConversionJobsTest
 		assertNull(OMRUtil.getMetadataWithValuesMapFromString(null));
 		assertNull(OMRUtil.getMetadataWithValuesMapFromString(OMRUtil.getStringFromMetadataWithValuesMap(new HashMap(), 1)));
 		assertNull(OMRUtil.loadDOFromMap(CampaignConciseInfoDO.class, null));
+		// a short map whose later key is one of those moved to the front
+		Map two = new LinkedHashMap();
+		two.put("_n", 5);
+		two.put("_optimizeStatus", "done");
+		assertEquals(two, OMRUtil.getMetadataWithValuesMapFromString(OMRUtil.getStringFromMetadataWithValuesMap(two, 1)));
 		map.put("_f", 1.5f);
 		try
 		{
