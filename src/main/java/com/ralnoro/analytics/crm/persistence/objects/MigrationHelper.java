@@ -44,10 +44,10 @@ public class MigrationHelper  {
 				if (null != ndo.getNodeId())
 					nodeDataDOByID.put(ndo.getNodeId(), ndo);
 				if (migrateXYPositions)   {
-					// Shifts by the new half size before scaling. Example: x 100 becomes 159, then
-					// round(174.9) = 175.
-					ndo.setX(ndo.getX() + NEW_WIDTH_HALF);
-					ndo.setY(ndo.getY() + NEW_HEIGHT_HALF);
+					// Shifts by the old half size before scaling. Example: x 100 becomes 155, then
+					// round(170.5) = 171.
+					ndo.setX(ndo.getX() + OLD_WIDTH_HALF);
+					ndo.setY(ndo.getY() + OLD_HEIGHT_HALF);
 				}
 				// Y is negated and both axes scaled by 1.1. Example: y 50 becomes -55 and x 100
 				// becomes 110.
@@ -59,8 +59,8 @@ public class MigrationHelper  {
 				if (null != ndo.getId())
 					nodeDOByID.put(ndo.getId(), ndo);
 				if (migrateXYPositions)   {
-					ndo.setX(ndo.getX() + NEW_WIDTH_HALF);
-					ndo.setY(ndo.getY() + NEW_HEIGHT_HALF);
+					ndo.setX(ndo.getX() + OLD_WIDTH_HALF);
+					ndo.setY(ndo.getY() + OLD_HEIGHT_HALF);
 				}
 				ndo.setY((int)Math.round(1.1 * ndo.getY() * -1));
 				ndo.setX((int)Math.round(1.1 * ndo.getX()));

@@ -370,10 +370,10 @@ public class ConversionJobsTest
 		CampaignBundle bundle = new CampaignBundle(null, "F1", null, flow, new ArrayList<BaseDO>(Arrays.asList(node, data)));
 
 		assertTrue(bundle.migrateNodePositions(false, true));
-		assertEquals(175, node.getX());
-		assertEquals(-87, node.getY());
-		assertEquals(76, data.getX());
-		assertEquals(-54, data.getY());
+		assertEquals(171, node.getX());
+		assertEquals(-80, node.getY());
+		assertEquals(72, data.getX());
+		assertEquals(-47, data.getY());
 		assertEquals(110, note.getX());
 		assertEquals(-55, note.getY());
 		assertEquals(216, note.getWidth());
@@ -383,9 +383,9 @@ public class ConversionJobsTest
 		// a flow saved from 6.1 on, or no flow, is left alone unless forced
 		assertFalse(new CampaignBundle(null, "F1", null, flow("6.1"), Arrays.asList(node)).migrateNodePositions(false, true));
 		assertFalse(new CampaignBundle(null, "F1", null, null, Arrays.asList(node)).migrateNodePositions(false, true));
-		assertEquals(175, node.getX());
+		assertEquals(171, node.getX());
 		assertTrue(new CampaignBundle(null, "F1", null, null, Arrays.asList(node)).migrateNodePositions(true, false));
-		assertEquals(193, node.getX());
-		assertEquals(96, node.getY());
+		assertEquals(188, node.getX());
+		assertEquals(88, node.getY());
 	}
 }
