@@ -28,12 +28,14 @@ public class CICampaignGroupFilter extends Filter implements FilterInterface {
     }
     
     /***
-     * Creates a filter that searches for all CIGroups and only returns the members collection
+     * Creates a filter that searches for the members of a CI group: the objects of the public type
+     * that the group's custom association with the given id refers to
      */
-    public static CICampaignGroupFilter createFilterForMembers(String publicType) {
+    public static CICampaignGroupFilter createFilterForMembers(String publicType, String customAssocID) {
     	CICampaignGroupFilter result = new CICampaignGroupFilter();
         result.style = 2;
         result.publicType = publicType;
+        result.customAssocID = customAssocID;
         return result;
     }
     
@@ -91,6 +93,16 @@ public class CICampaignGroupFilter extends Filter implements FilterInterface {
                 buff.append(XMLUtil.normalize(publicType));
                 buff.append("'][ReferencedObjects/CustomAssociation[@ID='");
                 buff.append(XMLUtil.normalize(customAssocID));
+                buff.append("']]\"/>");
+                break; }
+            case 3: {
+                // Like style 2's head, then the business context id stored in the Notes text.
+                buff.append("<XMLSelect search=\"");
+                buff.append(OMRUtil.getOMRTypeFromPublicType(publicType));
+                buff.append("[@PublicType='");
+                buff.append(XMLUtil.normalize(publicType));
+                buff.append("'][Notes/TextStore[@StoredText?':MAKey:_businessContextId:MAValue:");
+                buff.append(XMLUtil.normalize(bcID));
                 buff.append("']]\"/>");
                 break; }
             // Any other style fails here instead of producing an empty search.

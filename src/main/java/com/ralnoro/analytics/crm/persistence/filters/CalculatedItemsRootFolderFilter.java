@@ -45,7 +45,7 @@ public class CalculatedItemsRootFolderFilter extends Filter implements FilterInt
         	buffer.append("<XMLSelect search=\"");
         	buffer.append("@Name='");
         	// Id 101 gives @Name='Calculated Items-101' and @TreeType='CICategory'.
-        	buffer.append(CALCULATEDITEMSFOLDER + "-" + XMLUtil.normalize(_businessContextId)  + "' ");
+        	buffer.append(CALCULATEDITEMSFOLDER + "-" + _businessContextId  + "' ");
         	buffer.append("and @TreeType='CICategory'");
         	buffer.append("\"/>");
         }

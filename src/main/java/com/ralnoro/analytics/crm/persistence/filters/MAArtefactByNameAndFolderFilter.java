@@ -44,7 +44,6 @@ public class MAArtefactByNameAndFolderFilter extends Filter implements FilterInt
 
 	public String getXMLSelectString() {
 		StringBuffer buffer = new StringBuffer(BUFFER_INIT);
-		_name = XMLUtil.normalize(_name);
 		buffer.append("<XMLSelect search=\"*");
 		// A null or empty name drops the name condition, and the public type then stands alone in
 		// its own brackets.

@@ -73,6 +73,8 @@ public class CalculatedItemIO extends MASmartObjectIO implements CalculatedItemI
 
       if (metadataMap != null) {
         calcItemDO = (CalculatedItemDO) OMRUtil.loadDOFromMap(CalculatedItemDO.class, metadataMap);
+      } else {
+        return null;
       }
 
       // References are read from the repository on every load, then the usage count for the item

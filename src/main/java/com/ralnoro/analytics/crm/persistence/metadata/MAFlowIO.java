@@ -1275,7 +1275,8 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 			for (String uuid : uuids)
 			{
 				String metadataId = MAOMRQueries.getMetadataIdFromGUID(uuid, getRepository());
-				metadataIds.add(metadataId);
+				if( null != metadataId )
+					metadataIds.add(metadataId);
 			}
 			
 			return metadataIds;
@@ -1587,7 +1588,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 		}
 		catch( NullPointerException e )
 		{
-			return( null );
+			throw new RemoteException( "In MAFlowIO:getMemberTables", e );
 		}
 		catch( ApplicationException e )
 		{
@@ -2312,8 +2313,9 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 			Map<String, String> xmlMap = treatment.getPromptValuesXMLMap();
 			// Only treatments that have an XML map but no prompt values are restored. Starting
 			// values come from the campaign treatment with the same id, and a treatment with no
-			// match in the campaign is left without prompt values.
-			if( treatment.getPromptValues() == null && xmlMap != null )
+			// match in the campaign, or in a plain flow with no campaign, is left without prompt
+			// values.
+			if( campaignDO != null && treatment.getPromptValues() == null && xmlMap != null )
 			{
 				TreatmentDO campaignTreatment = campaignDO.getTreatmentDOFromUniverse( treatment.getId() );
 				if( campaignTreatment == null )

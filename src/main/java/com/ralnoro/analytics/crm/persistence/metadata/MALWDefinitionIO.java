@@ -1491,9 +1491,7 @@ public class MALWDefinitionIO extends MASmartObjectIO implements MALWDefinitionI
 				super.delete();
 			}
 		} catch (ApplicationException e) {
-			// Application errors end here: the stack trace is printed and the method returns
-			// normally to the caller.
-			e.printStackTrace();
+			throw new ServiceException(e, "In MALWDefinitionIO:delete");
 		}
 	}
 

@@ -1040,6 +1040,9 @@ public abstract class MASmartObjectIO extends Metadata implements MASmartObjectI
         }
 
         Map<String, String> values = OMRUtil.getMetadataWithValuesMapFromString( ts.getStoredText());
+        if (values == null) {
+            return false;
+        }
 
         String value = values.get( "_sanityId");
 

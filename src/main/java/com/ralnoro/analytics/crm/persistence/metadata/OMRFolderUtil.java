@@ -37,6 +37,7 @@ import java.rmi.RemoteException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -481,7 +482,7 @@ public abstract class OMRFolderUtil {
 		return rootName;
 	}
 
-	protected static SimpleDateFormat dateModifiedFormat = new SimpleDateFormat( "ddMMMyyyy:HH:mm:ssZ" );
+	protected static ThreadLocal<SimpleDateFormat> dateModifiedFormat = ThreadLocal.withInitial( () -> new SimpleDateFormat( "ddMMMyyyy:HH:mm:ssZ" ) );
 
 	/**
 	 * Recursive function generating a TreeDO from a Tree
@@ -502,7 +503,7 @@ public abstract class OMRFolderUtil {
 				// read as UTC. A ParseException leaves the date modified null. A
 				// NumberFormatException is printed with the folder details and also leaves it
 				// null.
-				folderTreeDO.setDateModified( dateModifiedFormat.parse( tree.getMetadataUpdated() + "+0000" ) );
+				folderTreeDO.setDateModified( dateModifiedFormat.get().parse( tree.getMetadataUpdated() + "+0000" ) );
 			} catch ( ParseException pe ) {
 				// Just bury it. If the date cannot be parsed, the date modified should simply be null
 			}catch ( NumberFormatException nfe ) {
@@ -1086,7 +1087,8 @@ public abstract class OMRFolderUtil {
 					curFolder.refresh(); // refresh the curFolder in case something in the folder depth has been added
 					curFolder = curFolder.getSubfolder( path[i] );
 					if ( ( null != curFolder ) && ( i == max ) ) {
-						return curFolder; // if the final part of the folder path is found, return it.
+						// if the final part of the folder path is found, return it, or for the list form its subfolder trees
+						return retrievingFolderInterface ? curFolder : getFolderTreeDO( (Tree) curFolder.getRepositoryEntity(), String.join( "\\", Arrays.copyOf( path, max ) ) ).getSubFolders();
 					}
 				}
 

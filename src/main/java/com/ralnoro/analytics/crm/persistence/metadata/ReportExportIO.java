@@ -92,6 +92,8 @@ public class ReportExportIO extends MASmartObjectIO implements ReportExportIOInt
       if (metadataMap != null) {
         concise = (ReportExportConciseInfoDO) OMRUtil.loadDOFromMap(
             ReportExportConciseInfoDO.class, metadataMap);
+      } else {
+        return null;
       }
       // Name, description, modified date and folder are read from the live repository object and
       // override whatever the metadata map supplied.

@@ -25,6 +25,7 @@ import com.ralnoro.analytics.crm.flow.client.MemberTableDO;
 import com.ralnoro.analytics.crm.flow.client.NodeConciseInfoDO;
 import com.ralnoro.analytics.crm.flow.client.NodeDO;
 import com.ralnoro.analytics.crm.flow.client.NodeDataDO;
+import com.ralnoro.analytics.crm.flow.inbound.client.ReplyNodeDataDO;
 import com.ralnoro.analytics.crm.flow.inbound.client.TreatmentCampaignSetDO;
 import com.ralnoro.analytics.crm.ma.client.FolderDO;
 import com.ralnoro.analytics.crm.ma.client.UserAndGroupDO;
@@ -347,6 +348,13 @@ public class CampaignJobsTest
 		FlowDO inbound = flow("Inbound", "ibFlow");
 		List<BaseDO> inNodes = new ArrayList<BaseDO>();
 		add(inNodes, 10, cell(true), "In");
+		// a plain flow has no campaign to restore its treatments' prompt values from; it still loads
+		PromptDefinitionInterface dyn = prompt("discount", true);
+		PromptValues values = new PromptValues(Arrays.asList(dyn));
+		values.setPromptValue(dyn, "5%");
+		ReplyNodeDataDO reply = new ReplyNodeDataDO();
+		reply.setAudienceList(communication("Customer", new ArrayList<String>(), treatment("t1", values)).getAudienceList());
+		add(inNodes, 200, reply, "Reply");
 		new MAFlowIO(new CampaignBundle(null, inbound.getId(), null, inbound, inNodes), folder);
 		FlowDO outbound = flow("Outbound", "obFlow");
 		List<BaseDO> outNodes = new ArrayList<BaseDO>();

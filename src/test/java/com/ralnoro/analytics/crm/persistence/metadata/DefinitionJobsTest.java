@@ -51,7 +51,12 @@ import com.ralnoro.analytics.crm.flow.inbound.client.ProcessDO;
 import com.ralnoro.analytics.crm.ma.client.FolderDO;
 import com.ralnoro.analytics.crm.ma.client.UserAndGroupDO;
 import com.ralnoro.analytics.crm.persistence.example.ExampleHost;
+import com.ralnoro.analytics.crm.persistence.filters.CICampaignGroupFilter;
 import com.ralnoro.analytics.crm.persistence.objects.CampaignBundle;
+import com.ralnoro.metadata.remote.Root;
+import com.ralnoro.metadata.remote.impl.MdObject;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.Authorization;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
 /** Jobs 26 (save, load and delete definitions) and 27 (tie a definition to business contexts). */
@@ -177,6 +182,13 @@ public class DefinitionJobsTest
 		assertFalse(left.isShared());
 		find(bankId).delete();
 		assertNull(MAOMRQueries.getMIFromName(sharedId, "Group", "CISharedDefinition", MALWDefinitionIO.DEF_OMR_TEMPLATE, host.server));
+
+		// Deleting a copy whose shared definition may not be written fails, and says so.
+		new MALWDefinitionIO("CICommunicationDefinition", mail, mail.getId(), "Mail", "Monthly mail", folder);
+		new MALWDefinitionIO("CICommunicationDefinition", second, bankId, "Mail", "Monthly mail", bankFolder);
+		Root shared = (Root) MAOMRQueries.getMIFromName(sharedId, "Group", "CISharedDefinition", MALWDefinitionIO.DEF_OMR_TEMPLATE, host.server).getRepositoryEntity();
+		host.server.getAuthorizationStore().setAuthorizations(MdObject.of(shared).getResource(), Arrays.asList(new Authorization("Person", "demo", "WriteMetadata", 1, "Deny", null)));
+		assertThrows(ServiceException.class, () -> find(bankId).delete());
 	}
 
 	private String saveCampaign(String name) throws Exception
@@ -211,6 +223,7 @@ public class DefinitionJobsTest
 		CampaignGroupDO group = named(new CampaignGroupDO(), "Seasons");
 		group.setOwner("demo");
 		group.setOptimizeStatus("optimized");
+		group.setBusinessContextId("bc-1");
 		group.setUserRoles(new ArrayList<UserAndGroupDO>(Arrays.asList(new UserAndGroupDO("ann", "ann", true, false, false, false, "ann"))));
 		group.setAssociationList(members(spring, autumn));
 		new MALWDefinitionIO(group, folder);
@@ -230,6 +243,10 @@ public class DefinitionJobsTest
 		CampaignGroupConciseInfoDO concise = (CampaignGroupConciseInfoDO) find(group.getId()).getConcise();
 		assertEquals("Seasons", concise.getName());
 		assertEquals("optimized", concise.getOptimizeStatus());
+		// Group searches: by business context, and the group's members through its association.
+		assertEquals(1, host.repository.search(CICampaignGroupFilter.createFilterByBusinessContext("CICampaignGroup", "bc-1")).size());
+		String membersId = ((MALWDefinitionIO) find(group.getId())).getCustomAssociation("CG_C:" + group.getId()).getId();
+		assertEquals(2, host.repository.search(CICampaignGroupFilter.createFilterForMembers("CICampaign_Selection", membersId)).size());
 
 		// A member that is not a campaign fails the save, and the group is not left behind.
 		CampaignGroupDO broken = named(new CampaignGroupDO(), "Broken");

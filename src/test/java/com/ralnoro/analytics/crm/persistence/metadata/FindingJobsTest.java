@@ -22,6 +22,7 @@ import com.ralnoro.analytics.crm.ma.client.UserAndGroupDO;
 import com.ralnoro.analytics.crm.persistence.MAReportBundleDO;
 import com.ralnoro.analytics.crm.persistence.MAReportResource;
 import com.ralnoro.analytics.crm.persistence.example.ExampleHost;
+import com.ralnoro.analytics.crm.persistence.filters.MAArtefactByNameAndFolderFilter;
 import com.ralnoro.analytics.crm.persistence.objects.CampaignBundle;
 import com.ralnoro.analytics.crm.report.client.MAReportDO;
 import com.ralnoro.metadata.remote.Root;
@@ -182,6 +183,10 @@ public class FindingJobsTest
 		assertEquals("Alpha", getMIFromNameAndFolder("Alpha", new FolderDO("Finding", DATA), "Group", null,
 				CALC, server).getName());
 		assertEquals("Alpha", getMIFromNameAndFolder("Alpha", (FolderDO) null, "Group", null, CALC, server).getName());
+		treatment("Salt & Pepper", sub, null);
+		MAArtefactByNameAndFolderFilter byName = new MAArtefactByNameAndFolderFilter("Salt & Pepper", sub.getIdentifier(), "Group", "CITreatment");
+		assertEquals(1, repo.search(byName).size());
+		assertEquals(1, repo.search(byName).size());
 
 		String alphaReposId = byId(alpha).getReposId();
 		assertEquals(alphaReposId, getMetadataIdFromGUID(alpha, repo));
@@ -216,6 +221,11 @@ public class FindingJobsTest
 		}
 		assertNull(getMIFromGUID(alpha, "Group", CALC, repo));
 		assertTrue(objectWithGUIDExists(repo, alpha));
+		// a concise text that holds no values has no sanity id
+		MASmartObjectIOInterface beta = byId(item("Beta", folder));
+		for (Object note : ((Root) beta.getRepositoryEntity()).getNotes())
+			((TextStore) note).setStoredText("");
+		assertFalse(beta.hasNoteSanityId());
 	}
 
 	private static List<String> sorted(List<String> list)

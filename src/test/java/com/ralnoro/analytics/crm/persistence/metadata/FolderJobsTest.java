@@ -123,6 +123,7 @@ public class FolderJobsTest
 		assertEquals("A(Shared Data;B(Shared Data\\A;))C(Shared Data;)", trees(getFolderTree(server, new FolderDO("Shared Data\\"))));
 		assertEquals("A(Shared Data;B(Shared Data\\A;))C(Shared Data;)", trees(getFolderTree(repo, new FolderDO("/Shared Data"))));
 		assertEquals("B(Shared Data\\A;)", trees(getFolderTree(host.session, new FolderDO("A", DATA))));
+		assertEquals("B(Shared Data\\A;)", trees(getFolderTree(repo, new FolderDO("Shared Data\\A\\"))));
 		assertEquals("B(Shared Data\\A;)", trees((List<FolderTreeDO>) getOMRFolderInfo(server, "Shared Data\\A", false)));
 		assertRefused(ErrorCode.REPORT_FOLDER_NOT_FOUND, () -> getFolderTree(host.session, new FolderDO("Nowhere")));
 		// every root but System, not the calculated items categories
@@ -152,6 +153,42 @@ public class FolderJobsTest
 		assertEquals("Campaign Management", getMAConfigFolder(server).getName());
 		FolderInterface jobs = getMAConfigFolder(server).makeSubfolder("Jobs");
 		assertEquals(jobs.getIdentifier(), getMASubFolder(server, "Jobs").getIdentifier());
+	}
+
+	private List<Date> dates() throws Exception
+	{
+		List<Date> dates = new ArrayList<Date>();
+		for (Object tree : getFolderTree(repo, new FolderDO("A", DATA)))
+			dates.add(((FolderTreeDO) tree).getDateModified());
+		return dates;
+	}
+
+	@Test
+	public void twoSessionsBuildFolderTreesAtOnce() throws Exception
+	{
+		FolderInterface a = folder(DATA, "A");
+		for (int i = 0; i < 20; i++)
+			a.makeSubfolder("S" + i);
+		List<Date> dates = dates();
+		assertFalse(dates.contains(null));
+		List<Object> wrong = Collections.synchronizedList(new ArrayList<Object>());
+		Runnable build = () -> {
+			for (int i = 0; i < 50; i++)
+				try
+				{
+					if (!dates.equals(dates()))
+						wrong.add(i);
+				}
+				catch (Exception e)
+				{
+					wrong.add(e);
+				}
+		};
+		Thread other = new Thread(build);
+		other.start();
+		build.run();
+		other.join();
+		assertEquals(Collections.emptyList(), wrong);
 	}
 
 	private static List<String> reposIds(List<?> list) throws Exception
