@@ -102,10 +102,10 @@ public class IOAuthorizationManager extends MAPersistenceManagerBase {
         while (itr.hasNext()) { // for each role the user has, get the permissions and combine them
             Object role = itr.next();
             if (firstRole) {
-                rv = (MAUserPermissions)rv.getCombinedPermissions((MAUserPermissions)ROLE_PERMISSIONS.get(role),false);
+                rv = rv.getCombinedPermissions((MAUserPermissions)ROLE_PERMISSIONS.get(role),false);
                 firstRole = false;
             } else {
-                rv = (MAUserPermissions)rv.getCombinedPermissions((MAUserPermissions)ROLE_PERMISSIONS.get(role),true);
+                rv = rv.getCombinedPermissions((MAUserPermissions)ROLE_PERMISSIONS.get(role),true);
             }
         }
         
@@ -277,10 +277,10 @@ public class IOAuthorizationManager extends MAPersistenceManagerBase {
             String strSelect = "<XMLSELECT search=\"Person[@Name='"+XMLUtil.normalize(username)+"']\" />";
             String strOptions = GROUP_TEMPLATE + strSelect;
             String strType = Person.class.getSimpleName();
-            repository = (RepositoryInterface) getPersistenceSessionDO()
+            repository = getPersistenceSessionDO()
                 .getFoundationRepository();
             String reposId = ((OMIRepositoryInterface)repository).getDefaultRepositoryId();
-            MdObjectStore store = (MdObjectStore)((OMIServer)repository.getServer()).getObjectStore();
+            MdObjectStore store = ((OMIServer)repository.getServer()).getObjectStore();
             MdFactory factory = store.getFactory();
             List list = factory.getOMIUtil().getMetadataObjectsSubset(store, reposId, strType,
                 flags, strOptions, true);

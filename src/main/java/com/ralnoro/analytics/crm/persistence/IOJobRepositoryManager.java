@@ -60,8 +60,8 @@ public class IOJobRepositoryManager extends MAPersistenceManagerBase {
             jobData.getUser();           
             OMIRepositoryInterface repository = (OMIRepositoryInterface) getPersistenceSessionDO().getFoundationRepository();
             FolderInterface configFolder = OMRFolderUtil.getMAConfigFolder(getPersistenceSessionDO().getServerInterface());
-            Root root = (Root)configFolder.getRepositoryEntity();
-            MdObjectStore store = (MdObjectStore)root.getObjectStore();
+            Root root = configFolder.getRepositoryEntity();
+            MdObjectStore store = root.getObjectStore();
             String repositoryId = repository.getDefaultRepositoryId();        
             // Candidate batch servers. The one used is whichever assertBatchServer returns, so an
             // empty list stops the save with a UserException before any job object is created.

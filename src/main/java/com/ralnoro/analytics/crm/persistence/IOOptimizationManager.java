@@ -194,7 +194,7 @@ public class IOOptimizationManager extends MAPersistenceManagerBase {
     
             // A null or empty result list yields null.
             if (results != null && results.size() > 0) {
-                Object object = (Object)results.get(0);
+                Object object = results.get(0);
                 if(object != null) {
                     SASLibraryInterface lib = (SASLibraryInterface)object;
                     libname = lib.getName();

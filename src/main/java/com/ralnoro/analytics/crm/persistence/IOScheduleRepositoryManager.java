@@ -320,7 +320,7 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
             //
             JobDO parentJob = jobData.getParentJob();
             if (parentJob != null) {
-               DeployedJob parentDeployedJob = (DeployedJob)jobMap.get(parentJob);
+               DeployedJob parentDeployedJob = jobMap.get(parentJob);
                // The parent is found by using its JobDO as the map key, so it must be a JobDO
                // handled earlier in this loop.
                if (parentDeployedJob == null) {
@@ -607,7 +607,7 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
          /* Get the config folder */
          FolderInterface configFolder = OMRFolderUtil.getMAConfigFolder(getPersistenceSessionDO()
                .getServerInterface());
-         Root root = (Root) configFolder.getRepositoryEntity();
+         Root root = configFolder.getRepositoryEntity();
          store = root.getObjectStore().getFactory().createObjectStore();
          String repositoryId = repository.getDefaultRepositoryId();
          JFJob jfJob = null;
@@ -718,11 +718,11 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
          /* Get the config folder */
          FolderInterface configFolder = OMRFolderUtil.getMAConfigFolder(getPersistenceSessionDO()
                .getServerInterface());
-         Root root = (Root) configFolder.getRepositoryEntity();
+         Root root = configFolder.getRepositoryEntity();
          store = root.getObjectStore().getFactory().createObjectStore();
          String repositoryId = repository.getDefaultRepositoryId();
          for (int i = 0, size = scheduleFlowIds.size(); i < size; i++) {
-            String flowId = (String) scheduleFlowIds.get(i);
+            String flowId = scheduleFlowIds.get(i);
             JFJob jfjob = null;
             // Retrieve the deployed flow.
             if (getLog().isDebugEnabled(7)) {
@@ -945,12 +945,12 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
          /* Get the config folder */
           FolderInterface configFolder = OMRFolderUtil.getMAConfigFolder(getPersistenceSessionDO()
                                                                          .getServerInterface());
-         Root root = (Root) configFolder.getRepositoryEntity();
+         Root root = configFolder.getRepositoryEntity();
          store = root.getObjectStore().getFactory().createObjectStore();
          String repositoryId = repository.getDefaultRepositoryId();
 
          for (Iterator<String> it = scheduleFlowIds.iterator(); it.hasNext();) {
-            String flowId = (String) it.next();
+            String flowId = it.next();
             // The result has exactly one entry per input ID, in input order. This holds even for a
             // null ID, an ID that is not found, or a lookup that throws SchedulerException; for
             // those, setExists and setSubmitted are not called.
@@ -1015,7 +1015,7 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
          OMIRepositoryInterface repository = (OMIRepositoryInterface) getPersistenceSessionDO().getFoundationRepository();
          FolderInterface configFolder = OMRFolderUtil
                .getMAConfigFolder(getPersistenceSessionDO().getServerInterface());
-         Root root = (Root) configFolder.getRepositoryEntity();
+         Root root = configFolder.getRepositoryEntity();
          store = root.getObjectStore().getFactory().createObjectStore();
          String repositoryId = repository.getDefaultRepositoryId();
 
@@ -1102,7 +1102,7 @@ public class IOScheduleRepositoryManager extends MAPersistenceManagerBase {
       try {
          repository = (OMIRepositoryInterface) getPersistenceSessionDO().getFoundationRepository();
          configFolder = OMRFolderUtil.getMAConfigFolder(getPersistenceSessionDO().getServerInterface());
-         root = (Root) configFolder.getRepositoryEntity();
+         root = configFolder.getRepositoryEntity();
 
          // Use an object store from the foundation repository
          store = root.getObjectStore().getFactory().createObjectStore();
