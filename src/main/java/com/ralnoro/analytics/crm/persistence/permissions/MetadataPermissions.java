@@ -606,7 +606,7 @@ public class MetadataPermissions {
      * checks build.
      */
     private String resourceString(MetadataInterface metadata) throws RemoteException {
-        Root omrObject = (Root) metadata.getRepositoryEntity();
+        Root omrObject = metadata.getRepositoryEntity();
         return MessageFormat.format("OMSOBJ:{0}/{1}", omrObject.getCMetadataType(), omrObject.getId());
     }
 }
