@@ -76,8 +76,7 @@ public class IOAuthorizationManager extends MAPersistenceManagerBase {
     public static Collection getAllUserRoles() throws ApplicationException {
         // a new Set is created each time
         //  to protect backing map from modification
-        Collection roles = new HashSet(ROLE_PERMISSIONS.keySet());
-        return roles;
+        return new HashSet(ROLE_PERMISSIONS.keySet());
     }
 
     
@@ -229,8 +228,7 @@ public class IOAuthorizationManager extends MAPersistenceManagerBase {
             for (Iterator i=servers.iterator(); i.hasNext(); ) {
                 ServerInterface server = (ServerInterface) i.next();
                 if (server instanceof MetadataServerInterface) {
-                    MetadataServerInterface mdServer = (MetadataServerInterface) server;
-                    return mdServer;
+                    return (MetadataServerInterface) server;
                 }
             }
             throw new ApplicationException("No Metadata Server Found");
