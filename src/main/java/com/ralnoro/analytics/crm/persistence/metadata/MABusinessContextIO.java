@@ -231,7 +231,7 @@ public class MABusinessContextIO extends MASmartObjectIO implements MABusinessCo
 				try {
 					// The folder's FQID becomes the stored metadata id, and the modified date is
 					// refreshed from this object.
-					String rootDataFolderPathMetadataId = ((Root)fi.getRepositoryEntity()).getFQID();
+					String rootDataFolderPathMetadataId = fi.getRepositoryEntity().getFQID();
 					bcDO.setRootDataFolderPathMetadataId(rootDataFolderPathMetadataId);
 					bcDO.setDateModified(this.getDateModified());
 				} catch (RemoteException e) {
@@ -486,7 +486,7 @@ public class MABusinessContextIO extends MASmartObjectIO implements MABusinessCo
 							
 							// Keys are normalised paths; if two contexts share a path, the one
 							// read later replaces the earlier.
-							bcPaths.put(makeAbsolutePath(path), (String)name);
+							bcPaths.put(makeAbsolutePath(path), name);
 						}
 					}
 				}
@@ -671,7 +671,7 @@ public class MABusinessContextIO extends MASmartObjectIO implements MABusinessCo
 				// Flushes so the new folder reaches the server before it is returned.
 				bcRepos.getServer().flush();
 			} else {
-				folder = (FolderInterface)folders.get(0);
+				folder = folders.get(0);
 			}
 			
 			return folder;

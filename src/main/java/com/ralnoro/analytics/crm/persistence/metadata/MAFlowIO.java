@@ -49,7 +49,6 @@ import com.ralnoro.metadata.remote.AssociationList;
 import com.ralnoro.metadata.remote.CustomAssociation;
 import com.ralnoro.metadata.remote.Group;
 import com.ralnoro.metadata.remote.MdException;
-import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.metadata.remote.TransformationActivity;
 import com.ralnoro.prompts.InvalidPromptValueException;
@@ -825,7 +824,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 			
 		    	retDO.setName( getName() );
 		    	retDO.setDateModified( getModifyDate() );
-		    	retDO.setFolderDO( OMRFolderUtil.getParentFolderDO( (Root)getRepositoryEntity() ) );
+		    	retDO.setFolderDO( OMRFolderUtil.getParentFolderDO( getRepositoryEntity() ) );
 		    	
 				String lockStr = getLockString();
 				// The lock holder is taken from the userName entry of the lock string, when there
@@ -898,7 +897,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 					Class conciseClass = CampaignConciseInfoDO.class;
 					CampaignConciseInfoDO conciseDO = (CampaignConciseInfoDO)OMRUtil.loadDOFromMap( conciseClass, metadataMap );				
 				    
-				    conciseDO.setFolder( OMRFolderUtil.getParentFolderDO( (Root)getRepositoryEntity() ) );
+				    conciseDO.setFolder( OMRFolderUtil.getParentFolderDO( getRepositoryEntity() ) );
 
 					Group campaignGroup = getParentCampaignGroup();
 					if( campaignGroup != null )
@@ -935,7 +934,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 		    		// Load flow information into FlowConciseInfoDO
 			    	Class conciseClass = FlowConciseInfoDO.class;
 			    	FlowConciseInfoDO conciseDO = (FlowConciseInfoDO)OMRUtil.loadDOFromMap( conciseClass, metadataMap );
-				    conciseDO.setFolderDO( OMRFolderUtil.getParentFolderDO((Root)getRepositoryEntity()) );
+				    conciseDO.setFolderDO( OMRFolderUtil.getParentFolderDO(getRepositoryEntity()) );
 					conciseDO.setLockedBy(lockedBy);
 			    	return( conciseDO );
 		    	}
@@ -1000,7 +999,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 					campaignDO.setUserUIRole( "editor" );
 			    }			    
 			    campaignDO.setRepositoryID( getReposKey() );
-			    campaignDO.setFolder( OMRFolderUtil.getParentFolderDO( (Root)getRepositoryEntity() ) );
+			    campaignDO.setFolder( OMRFolderUtil.getParentFolderDO( getRepositoryEntity() ) );
 
 				campaignDefinitionDO = campaignDO.getDefinition();
 				
@@ -1036,7 +1035,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 				flowDO = (FlowDO)firstDO;
 			    flowDO.setReadOnly( !isAuthorized( "WriteMetadata" ) );      //$NON-NLS-1$
 				flowDO.setRepositoryID( getReposKey() );
-				flowDO.setFolderDO( OMRFolderUtil.getParentFolderDO( (Root)getRepositoryEntity() ) );
+				flowDO.setFolderDO( OMRFolderUtil.getParentFolderDO( getRepositoryEntity() ) );
 			}			
 
 			String ownerName = flowDO.getOwner();
@@ -1666,7 +1665,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 		    
 			// Only the first referenced object is considered. It counts as the parent only when
 			// its owning object is a Group with public type CICampaignGroup.
-			CustomAssociation ca = (CustomAssociation)assocs.get( 0 );
+			CustomAssociation ca = assocs.get( 0 );
 			if( !( ca.getOwningObject() instanceof Group ) )
 			{
 				return( null );

@@ -643,7 +643,7 @@ public class MALWDefinitionIO extends MASmartObjectIO implements MALWDefinitionI
         	if(metadataMap==null) return null;
             // The folder always comes from this group, not from the shared definition. It replaces
             // only keys the stored map already has, so types that store no folder get none.
-            FolderDO folderDO = OMRFolderUtil.getParentFolderDO((Root)getRepositoryEntity());
+            FolderDO folderDO = OMRFolderUtil.getParentFolderDO(getRepositoryEntity());
 
             if (metadataMap.containsKey("_folderDO")) {
             	metadataMap.put("_folderDO", folderDO);
@@ -967,14 +967,14 @@ public class MALWDefinitionIO extends MASmartObjectIO implements MALWDefinitionI
 					// own id and business context id.
 					List<MALWDefinitionIO> bcMIs = MAOMRQueries.getBcMIs(getRepository().getServer(), io.getId());
 					for (MALWDefinitionIO bcMI : bcMIs) {
-						BaseDO concise = (BaseDO) bcMI.getConcise();
+						BaseDO concise = bcMI.getConcise();
 						if (concise != null) {
 							referencingDefinitions.add(concise);
 
 						}
 					}
 				} else {
-					BaseDO concise = (BaseDO) io.getConcise();
+					BaseDO concise = io.getConcise();
 					if (concise != null) {
 						referencingDefinitions.add(concise);
 					}
@@ -1828,7 +1828,7 @@ public class MALWDefinitionIO extends MASmartObjectIO implements MALWDefinitionI
 	public String getSharedDefinitionId() throws ApplicationException {
 		String sharedId = null;
 		try {
-			Root repositoryEntity = (Root) getRepositoryEntity();
+			Root repositoryEntity = getRepositoryEntity();
 			// The first SharedId extension wins; null when there is none.
 			List<Extension> extensions= new ArrayList<Extension>(repositoryEntity.getExtensions());
 			for(Extension extension:extensions){
@@ -1987,12 +1987,12 @@ public class MALWDefinitionIO extends MASmartObjectIO implements MALWDefinitionI
 				// The shared object is cast to MALWDefinitionIO.
 				MALWDefinitionIO sharedMI = (MALWDefinitionIO) getSharedDefinitionMI(sharedId);
 				if (sharedMI != null) {
-					caList = ((Root) sharedMI.getRepositoryEntity()).getCustomAssociations();
+					caList = sharedMI.getRepositoryEntity().getCustomAssociations();
 				}
 		    }
 		}
 		else {
-		  caList = ((Root)getRepositoryEntity()).getCustomAssociations();
+		  caList = getRepositoryEntity().getCustomAssociations();
 		}
 
 		if (caList != null ) {
@@ -2022,11 +2022,11 @@ public class MALWDefinitionIO extends MASmartObjectIO implements MALWDefinitionI
 				if ( sharedId != null ) {
 					MALWDefinitionIO sharedMI = (MALWDefinitionIO) getSharedDefinitionMI(sharedId);
 					if (sharedMI != null) {
-						caList = ((Root) sharedMI.getRepositoryEntity()).getCustomAssociations();
+						caList = sharedMI.getRepositoryEntity().getCustomAssociations();
 					}
 			    }
 			} else {
-			  caList = ((Root)getRepositoryEntity()).getCustomAssociations();
+			  caList = getRepositoryEntity().getCustomAssociations();
 			}
 			if (caList != null ) {
 				Iterator<CustomAssociation> it = caList.iterator();

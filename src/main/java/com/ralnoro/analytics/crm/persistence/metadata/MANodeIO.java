@@ -67,7 +67,7 @@ public class MANodeIO extends MASmartObjectIO implements MANodeIOInterface {
     this.init(bundleDO, repos);
       // The node id is passed as both the object id and its name, and the description comes from
       // the node data. No folder is given.
-      saveObjectWithDeleteOnFailure(bundleDO, ((NodeInfoBundleDO)bundleDO).getNodeDO().getId(), ((NodeInfoBundleDO)bundleDO).getNodeDO().getId(), ((NodeInfoBundleDO)bundleDO).getNodeDataDO().getNodeDescription(), null);
+      saveObjectWithDeleteOnFailure(bundleDO, bundleDO.getNodeDO().getId(), bundleDO.getNodeDO().getId(), bundleDO.getNodeDataDO().getNodeDescription(), null);
     } catch (RemoteException e) {
       throw new ApplicationException(e);
     }
@@ -77,7 +77,7 @@ public class MANodeIO extends MASmartObjectIO implements MANodeIOInterface {
   protected void init(NodeInfoBundleDO bundleDO, RepositoryInterface repos) throws ApplicationException, RemoteException
   {
     try {
-      NodeDO nodeDO = ((NodeInfoBundleDO) bundleDO).getNodeDO();
+      NodeDO nodeDO = bundleDO.getNodeDO();
       String guid = nodeDO.getId();
       // A null guid is only logged, and creation goes on with it.
       if (guid == null) { logMessage(Level.ERROR, "guid for MANodeIO is null", getClass().getName(), null); }
@@ -91,7 +91,7 @@ public class MANodeIO extends MASmartObjectIO implements MANodeIOInterface {
       // The owning activity is the campaign when the bundle has one, otherwise the flow. One of
       // the two must be set, or a NullPointerException follows.
       String flowId = (bundleDO.getCampaignDO() != null) ? 
-          ((NodeInfoBundleDO) bundleDO).getCampaignDO().getId() : ((NodeInfoBundleDO) bundleDO).getFlowDO().getId();
+          bundleDO.getCampaignDO().getId() : bundleDO.getFlowDO().getId();
       MASmartObjectIOInterface flowMI = MAOMRQueries.getMIFromGUID(flowId, "TransformationActivity", "<Templates><TransformationActivity><Notes/><Trees/><Steps/><ReferencedObjects/></TransformationActivity><CustomAssociation><OwningObject/></CustomAssociation><Group><Trees/><Extensions/></Group><Tree><ParentTree/></Tree></Templates>", repos);
       ts.getActivities().add(flowMI.getRepositoryEntity());
  
@@ -164,7 +164,7 @@ public class MANodeIO extends MASmartObjectIO implements MANodeIOInterface {
     NodeDO nodeDO = bundleDO.getNodeDO();
     Map metadataMap = OMRUtil.getMetadataWithValuesMap( nodeDO );
     int nodeType = nodeDO.getNodeType();
-    NodeDataDO nodeDataDO = ((NodeInfoBundleDO)bundleDO).getNodeDataDO();
+    NodeDataDO nodeDataDO = bundleDO.getNodeDataDO();
     nodeDataDO.setNodeId(guid);
     nodeDataDO.setNodeDescription(description);
     

@@ -121,7 +121,7 @@ public class MAOMRQueries
         // Only the first object found is returned. A null metadataType accepts any owner type.
         List<MASmartObjectIOInterface> miList = getMIsFromGUIDs(guids, metadataType, template, repository);
         if (miList.size() > 0) {
-            return (MASmartObjectIOInterface) miList.get(0);
+            return miList.get(0);
         } else {
             return null;
         }
@@ -155,7 +155,7 @@ public class MAOMRQueries
 
         List<MASmartObjectIOInterface> miList = getMIsFromGUIDs(guids, metadataType, template, server);
         if (miList.size() > 0) {
-            return (MASmartObjectIOInterface) miList.get(0);
+            return miList.get(0);
         } else {
             return null;
         }
@@ -965,7 +965,7 @@ public class MAOMRQueries
             for (MASmartObjectIOInterface mi : miList) {
                 // Objects whose concise form is null are left out, so the result can be shorter
                 // than the search result.
-                BaseDO conciseDO = (BaseDO) mi.getConcise();
+                BaseDO conciseDO = mi.getConcise();
                 if (conciseDO != null) {
                     listToReturn.add(conciseDO);
                 }
@@ -1002,7 +1002,7 @@ public class MAOMRQueries
             List<MASmartObjectIOInterface> miList = getMIList(repository, metadataObjectType, publicType, omrTemplate,
                     baseFolderName, searchSubfolders, true);
             for (MASmartObjectIOInterface mi : miList) {
-                BaseDO conciseDO = (BaseDO) mi.getConcise();
+                BaseDO conciseDO = mi.getConcise();
 
                 // Read-only is only ever raised. An object already read-only stays so, and a
                 // writable one becomes read-only when the user lacks WriteMetadata. The instanceof
@@ -1050,7 +1050,7 @@ public class MAOMRQueries
             List<MASmartObjectIOInterface> miList = getMIListFromBC(repository, metadataObjectType, publicType, omrTemplate,
                     bcID, true); // true=include hidden
             for (MASmartObjectIOInterface mi : miList) {
-                BaseDO conciseDO = (BaseDO) mi.getConcise();
+                BaseDO conciseDO = mi.getConcise();
                 if (conciseDO != null) {
                     listToReturn.add(conciseDO);
                 }
@@ -1091,7 +1091,7 @@ public class MAOMRQueries
                 if (!mi.isAuthorized("WriteMetadata")) {
                     continue;
                 }
-                BaseDO conciseDO = (BaseDO) mi.getConcise();
+                BaseDO conciseDO = mi.getConcise();
                 if (conciseDO != null) {
                     listToReturn.add(conciseDO);
                 }
@@ -1129,7 +1129,7 @@ public class MAOMRQueries
             List<MASmartObjectIOInterface> miList = getMIListFromBCMultipleTypes(repository, metadataObjectType,
                     "CICampaign", omrTemplate, bcID, true);
             for (MASmartObjectIOInterface mi : miList) {
-                BaseDO conciseDO = (BaseDO) mi.getConcise();
+                BaseDO conciseDO = mi.getConcise();
 
                 if (conciseDO != null) {
                     listToReturn.add(conciseDO);
@@ -1182,7 +1182,7 @@ public class MAOMRQueries
             if (ffi != null) {
                 List<MASmartObjectIOInterface> miList = OMRFolderUtil.getListFromFolder(ffi);
                 for (MASmartObjectIOInterface mi : miList) {
-                    BaseDO conciseDO = (BaseDO) mi.getConcise();
+                    BaseDO conciseDO = mi.getConcise();
                     if (conciseDO != null) {
                         listToReturn.add(conciseDO);
                     }
@@ -1395,7 +1395,7 @@ public class MAOMRQueries
             List<MetadataInterface> searchResult = repository.search(filter);
             if (searchResult.size() > 0) {
                 // Only the first match is walked. With no match the list is empty.
-                Root mi = (Root) searchResult.get(0).getRepositoryEntity();
+                Root mi = searchResult.get(0).getRepositoryEntity();
                 listToReturn.addAll(getAllReferencedObjects(mi, referencedObjectPublicType));
             }
             return listToReturn;
@@ -2128,7 +2128,7 @@ public class MAOMRQueries
             List<MASmartObjectIOInterface> miList = repository.search(filter);
             if (miList != null) {
                 for (MASmartObjectIOInterface mi : miList) {
-                    BaseDO conciseDO = (BaseDO) mi.getConcise();
+                    BaseDO conciseDO = mi.getConcise();
                     if (conciseDO != null) {
                         listToReturn.add(conciseDO);
                     }
@@ -2166,7 +2166,7 @@ public class MAOMRQueries
             List<MASmartObjectIOInterface> miList = getMIListFromBCMultipleTypes(repository, metadataObjectType,
                     "CICampaignDefinition", omrTemplate, bcID, true);
             for (MASmartObjectIOInterface mi : miList) {
-                BaseDO conciseDO = (BaseDO) mi.getConcise();
+                BaseDO conciseDO = mi.getConcise();
                 if (conciseDO != null) {
                     listToReturn.add(conciseDO);
                 }
@@ -2280,7 +2280,7 @@ public class MAOMRQueries
                     sessionId, lock.getName(), lock.getBusinessContext(), lock.getObjectType(), lock.getLockType(),
                     lock.getClientType(), lock.getMidTierId(), lock.getFolderDO(), lock.getDateCreated(),
                     lock.getRepositoryName(), lock.getWritableLock(), lock.getBusinessContextRootFolder());
-            List<LockedObjectConciseInfoDO> sessionList = (List<LockedObjectConciseInfoDO>) ret.get(sessionId);
+            List<LockedObjectConciseInfoDO> sessionList = ret.get(sessionId);
             if (null == sessionList) {
                 sessionList = new ArrayList<LockedObjectConciseInfoDO>();
                 ret.put(sessionId, sessionList);
@@ -2619,7 +2619,7 @@ public class MAOMRQueries
             MAOMRQueries.setupSTPKeywordContext(storedProcSmartObj.getName(), subjects, storedProcSmartObj.getKeywords(), sid,
                     storedProcDetail);
             storedProcDetail.setOmrId(storedProcSmartObj.getReposId());
-            storedProcDetail.setFolder(OMRFolderUtil.getParentFolderDO((Root) storedProcSmartObj.getRepositoryEntity()));
+            storedProcDetail.setFolder(OMRFolderUtil.getParentFolderDO(storedProcSmartObj.getRepositoryEntity()));
 
             // get the name
             storedProcDetail.setName(storedProcSmartObj.getName());
@@ -2951,7 +2951,7 @@ public class MAOMRQueries
             Iterator<String> i = owningGUIDs.iterator();
             while (i.hasNext()) {
                 searchString.append("@Name='");
-                String curGUID = (String) i.next();
+                String curGUID = i.next();
                 searchString.append(normalizeValue(curGUID));
                 searchString.append("'");
                 if (i.hasNext()) {
@@ -3401,7 +3401,7 @@ public class MAOMRQueries
         try {
             // Works on a copy, so the caller's list is never changed.
             List<String> items = (itemIds == null) ? new ArrayList<String>() : new ArrayList<String>(itemIds);
-            AssociationList curRefObjs = ((Root) mi.getRepositoryEntity()).getReferencedObjects();
+            AssociationList curRefObjs = mi.getRepositoryEntity().getReferencedObjects();
 
             // keep only the part of each id after the last '.'
             List newRefObjs = new ArrayList();
@@ -3476,7 +3476,7 @@ public class MAOMRQueries
             throws ApplicationException, ServiceException {
         try {
             List<String> items = (itemIds == null) ? new ArrayList<String>() : new ArrayList<String>(itemIds);
-            AssociationList curRefObjs = ((Root) mi.getRepositoryEntity()).getReferencedObjects();
+            AssociationList curRefObjs = mi.getRepositoryEntity().getReferencedObjects();
 
             // keep only the part of each id after the last '.'
             List newRefObjs = new ArrayList();
@@ -3533,7 +3533,7 @@ public class MAOMRQueries
                     if (null == ca) {
                         ca = (CustomAssociation) ((OMIRepositoryInterface) m.getRepository()).createMetadata(caName,
                                 "CustomAssociation");
-                        ca.setOwningObject((Root) m.getRepositoryEntity());
+                        ca.setOwningObject(m.getRepositoryEntity());
                     }
 
                     // casAlreadyAdded keeps a single copy when several targets yield the same
@@ -3567,7 +3567,7 @@ public class MAOMRQueries
             throws ApplicationException {
         try {
             List<String> reposIds = new ArrayList<String>();
-            AssociationList refObjList = ((Root) mi.getRepositoryEntity()).getReferencedObjects();
+            AssociationList refObjList = mi.getRepositoryEntity().getReferencedObjects();
 
             for (CustomAssociation ca : refObjList) {
                 if (ca.getName().startsWith(caNamePrefix)) {
@@ -3629,7 +3629,7 @@ public class MAOMRQueries
             List<MASmartObjectIOInterface> objectsToAdd = MAOMRQueries.getMIsFromGUIDs(items, assocObjectMetadataType, "",
                     mi.getRepository());
 
-            AssociationList caList = ((Root) mi.getRepositoryEntity()).getCustomAssociations();
+            AssociationList caList = mi.getRepositoryEntity().getCustomAssociations();
             CustomAssociation ca = null;
             for (CustomAssociation tmpCA : caList) {
                 if (tmpCA.getName().equals(caName)) {
@@ -3702,7 +3702,7 @@ public class MAOMRQueries
         try {
             List<String> reposIds = new ArrayList<String>();
 
-            AssociationList caList = ((Root) mi.getRepositoryEntity()).getCustomAssociations();
+            AssociationList caList = mi.getRepositoryEntity().getCustomAssociations();
 
             CustomAssociation ca = null;
             // Only the first association whose name starts with the prefix is read, and later ones
@@ -3751,7 +3751,7 @@ public class MAOMRQueries
             List<MASmartObjectIOInterface> objectsToAdd = MAOMRQueries.getMIsFromGUIDs(items, assocObjectMetadataType, "",
                     itemRepository);
 
-            AssociationList caList = ((Root) mi.getRepositoryEntity()).getCustomAssociations();
+            AssociationList caList = mi.getRepositoryEntity().getCustomAssociations();
             CustomAssociation ca = null;
             for (CustomAssociation tmpCA : caList) {
                 if (tmpCA.getName().equals(caName)) {
@@ -3929,7 +3929,7 @@ public class MAOMRQueries
                 Group group = (Group) tcsMI.getRepositoryEntity();
                 AssociationList customAssocs = group.getCustomAssociations();
                 for (int i = 0; i < customAssocs.size(); i++) {
-                    CustomAssociation customAssoc = (CustomAssociation) customAssocs.get(i);
+                    CustomAssociation customAssoc = customAssocs.get(i);
                     // References associations list the treatment campaigns inside the set, and
                     // their ids feed the third search. ReferencedBy associations list the parent
                     // campaigns. The set becomes a child of every listed parent kept in the map,
@@ -4014,7 +4014,7 @@ public class MAOMRQueries
                 TransformationActivity ta = (TransformationActivity) tcMI.getRepositoryEntity();
                 AssociationList customAssocs = ta.getReferencedObjects();
                 for (int i = 0; i < customAssocs.size(); i++) {
-                    CustomAssociation customAssoc = (CustomAssociation) customAssocs.get(i);
+                    CustomAssociation customAssoc = customAssocs.get(i);
                     // A treatment campaign is attached to every set that owns a References
                     // association pointing at it and was found in the second stage. That set is
                     // the owning Group of the association.

@@ -53,7 +53,7 @@ public class MAReportIO extends MASmartObjectIO implements MAReportIOInterface, 
   
   public MAReportIO(MAReportBundleDO bundleDO, RepositoryInterface omrRepos) throws ApplicationException, RemoteException {
     super();
-    MAReportDO reportDO = ((MAReportBundleDO)bundleDO).getReportDO();
+    MAReportDO reportDO = bundleDO.getReportDO();
     _id = reportDO.getId();
     this.init(reportDO, omrRepos);
    
@@ -106,7 +106,7 @@ public class MAReportIO extends MASmartObjectIO implements MAReportIOInterface, 
       AssociationList customAssociations = ((Group) this.getRepositoryEntity()).getReferencedObjects();
       // customAssociations will have a single custom association
       if(customAssociations.size() >0) {
-        CustomAssociation ca = (CustomAssociation) customAssociations.get(0);
+        CustomAssociation ca = customAssociations.get(0);
         Root owningObject = ca.getOwningObject();
         // An owner that is not a PrimaryType leaves the target unset.
         if (owningObject instanceof PrimaryType) {
@@ -195,8 +195,8 @@ public class MAReportIO extends MASmartObjectIO implements MAReportIOInterface, 
   protected void updateOmrContent(BaseDO reportBundleDO, String objectID, String name, String description) throws ApplicationException {
 
     MAReportBundleDO bundleDO = reportBundleDO instanceof MAReportDO ? new MAReportBundleDO((MAReportDO) reportBundleDO, null, null) : (MAReportBundleDO)reportBundleDO;
-    MAReportDO reportDO = ((MAReportBundleDO)bundleDO).getReportDO();
-    List<UserAndGroupDO> userAndGroupDOs = ((MAReportBundleDO)bundleDO).getUserAndGroupDOs();
+    MAReportDO reportDO = bundleDO.getReportDO();
+    List<UserAndGroupDO> userAndGroupDOs = bundleDO.getUserAndGroupDOs();
     
     try {
       // Permissions are saved only for a non-null list; an empty list is still saved.
@@ -211,7 +211,7 @@ public class MAReportIO extends MASmartObjectIO implements MAReportIOInterface, 
       // An existing association with this name on the flow is reused. A new one is added to the
       // flow's custom associations, then referenced from the report group below.
       if ( ca==null ) {
-        Root flowEntity = (Root) flowMI.getRepositoryEntity();
+        Root flowEntity = flowMI.getRepositoryEntity();
         List<CustomAssociation> customAssociations = flowEntity.getCustomAssociations();
         ca = (CustomAssociation) ((OMIRepositoryInterface)this.getRepository()).createMetadata(caName, "CustomAssociation");
         customAssociations.add(ca);

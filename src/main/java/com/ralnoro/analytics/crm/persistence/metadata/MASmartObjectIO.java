@@ -481,7 +481,7 @@ public abstract class MASmartObjectIO extends Metadata implements MASmartObjectI
          else // no existing one, create a new one
          {
              //add the lock textstore to the Root
-            Root repositoryEntity = (Root) getRepositoryEntity();
+            Root repositoryEntity = getRepositoryEntity();
             List notes = repositoryEntity.getNotes();
             
             OMIRepositoryInterface omirepository = (OMIRepositoryInterface)this.getRepository();         
@@ -820,7 +820,7 @@ public abstract class MASmartObjectIO extends Metadata implements MASmartObjectI
             // concise text store both for the sanity check and, through getId, for the id.
             deleteDavContent();
 
-            Root repositoryEntity = (Root) getRepositoryEntity();
+            Root repositoryEntity = getRepositoryEntity();
 
             if ( null == repositoryEntity )
             {
@@ -1452,7 +1452,7 @@ public abstract class MASmartObjectIO extends Metadata implements MASmartObjectI
     {
         try
         {
-            Root entity = (Root)this.getRepositoryEntity();
+            Root entity = this.getRepositoryEntity();
             
             // The first association whose name equals caName exactly is returned.
             List<CustomAssociation> members = entity.getCustomAssociations( true);
@@ -1488,7 +1488,7 @@ public abstract class MASmartObjectIO extends Metadata implements MASmartObjectI
     {
         try
         {
-            List<CustomAssociation> caList = ((Root) getRepositoryEntity()).getReferencedObjects();
+            List<CustomAssociation> caList = getRepositoryEntity().getReferencedObjects();
             
             for (CustomAssociation ca : caList)
             {
@@ -1663,7 +1663,7 @@ public abstract class MASmartObjectIO extends Metadata implements MASmartObjectI
     {
         try
         {
-            Root root = ( Root) getRepositoryEntity();
+            Root root = getRepositoryEntity();
             List<TextStore> notes = root.getNotes();
             for ( Iterator iterator = notes.iterator(); iterator.hasNext(); )
             {

@@ -949,7 +949,7 @@ public abstract class OMRFolderUtil {
 			// Descendant items are appended, depth first, to the list object getItems() returned.
 			// Null subfolder entries are skipped.
 			List listToReturn = fi.getItems();
-			List<FolderInterface> subFolders = (List<FolderInterface>) fi.getSubfolders();
+			List<FolderInterface> subFolders = fi.getSubfolders();
 			for ( FolderInterface subFolderFI : subFolders ) {
 				if ( subFolderFI != null ) {
 					listToReturn.addAll( getListFromFolder( subFolderFI ) );

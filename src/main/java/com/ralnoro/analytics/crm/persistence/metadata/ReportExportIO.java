@@ -97,7 +97,7 @@ public class ReportExportIO extends MASmartObjectIO implements ReportExportIOInt
       }
       // Name, description, modified date and folder are read from the live repository object and
       // override whatever the metadata map supplied.
-      FolderDO folderDO = OMRFolderUtil.getParentFolderDO((Root)getRepositoryEntity());
+      FolderDO folderDO = OMRFolderUtil.getParentFolderDO(getRepositoryEntity());
       concise.setName(getName());
       concise.setDescription(getDescription());
       concise.setDateModified(getModifyDate());
@@ -119,7 +119,7 @@ public class ReportExportIO extends MASmartObjectIO implements ReportExportIOInt
       return null;
 
     try {
-      FolderDO folderDO = OMRFolderUtil.getParentFolderDO((Root)getRepositoryEntity());
+      FolderDO folderDO = OMRFolderUtil.getParentFolderDO(getRepositoryEntity());
       ((ReportExportDO) baseDO).setFolder(folderDO);
       ((ReportExportDO) baseDO).setDateModified(getDateModified());
       ((ReportExportDO) baseDO).setUsageCount(getUsageCount(getId()));
