@@ -364,12 +364,10 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 						{
 							nodeBundles.add(new NodeInfoBundleDO( nodeDO, nodeDataDO, bundleDO.getFlowDO(), campDO ));
 						}
-						// The test goes through Object so that it compiles whatever the declared
-						// relation between NodeDataDO and LinkNodeDataDO is. Link nodes are
-						// collected whether or not they were bundled above.
-						if( (Object)nodeDataDO instanceof LinkNodeDataDO )
+						// Link nodes are collected whether or not they were bundled above.
+						if( nodeDataDO instanceof LinkNodeDataDO )
 						{
-							listOfLinkNodeDataDOs.add( (LinkNodeDataDO)(Object)nodeDataDO );
+							listOfLinkNodeDataDOs.add( (LinkNodeDataDO)nodeDataDO );
 						}
 					}
 					else if( nodeType == 101 ) // communication node
@@ -1605,9 +1603,9 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 		for( int i = 1; i < DOs.size(); i++ )
 		{
 			BaseDO DO = (BaseDO)DOs.get(i);
-			if( (Object)DO instanceof StartNodeDataDO )
+			if( DO instanceof StartNodeDataDO )
 			{
-				StartNodeDataDO startNodeDataDO = (StartNodeDataDO)(Object)DO;
+				StartNodeDataDO startNodeDataDO = (StartNodeDataDO)DO;
 				EventDataDO eventDataDO = startNodeDataDO.getEvent();
 				eventName = (eventDataDO == null ? "" : eventDataDO.getName() );
 				break;
@@ -1757,9 +1755,9 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 						return( propList );
 					}
 					
-					if( (Object)nDO instanceof ExportNodeDataDO )
+					if( nDO instanceof ExportNodeDataDO )
 					{
-						ExportNodeDataDO enDDO = (ExportNodeDataDO)(Object)nDO;
+						ExportNodeDataDO enDDO = (ExportNodeDataDO)nDO;
 						
 						if( null != enDDO )
 						{

@@ -3830,7 +3830,7 @@ public class MAOMRQueries
                 // Only decision campaigns whose concise deployment status is MarkedForDeployment
                 // become top-level entries. Sets linked only to other campaigns are never reached.
                 if ("MarkedForDeployment".equals(deploymentStatus)) {
-                    CampaignConciseInfoDO campaign = (CampaignConciseInfoDO) (Object) mi.getConcise();
+                    CampaignConciseInfoDO campaign = (CampaignConciseInfoDO) mi.getConcise();
                     if (campaign == null) {
                         continue;
                     }
@@ -3903,7 +3903,7 @@ public class MAOMRQueries
             // Every set found becomes an entry whether or not it is marked. Its marked flag
             // decides its status in populateDeploymentInfo.
             for (MASmartObjectIOInterface tcsMI : tcsMIList) {
-                TreatmentCampaignSetConciseInfoDO tcsConcise = (TreatmentCampaignSetConciseInfoDO) (Object) tcsMI.getConcise();
+                TreatmentCampaignSetConciseInfoDO tcsConcise = (TreatmentCampaignSetConciseInfoDO) tcsMI.getConcise();
                 DeployableObjectVO depObj = new DeployableObjectVO();
                 depObj.id = tcsConcise.getId();
                 depObj.type = "treatmentCampaignSet";
@@ -3989,7 +3989,7 @@ public class MAOMRQueries
             }
 
             for (MASmartObjectIOInterface tcMI : tcMIList) {
-                CampaignConciseInfoDO tcConcise = (CampaignConciseInfoDO) (Object) tcMI.getConcise();
+                CampaignConciseInfoDO tcConcise = (CampaignConciseInfoDO) tcMI.getConcise();
                 DeployableObjectVO depObj = new DeployableObjectVO();
                 depObj.id = tcConcise.getId();
                 depObj.type = "treatmentCampaign";

@@ -138,7 +138,7 @@ public abstract class OMRFolderUtil {
 
 					// A concise of any type other than CampaignConciseInfoDO throws
 					// ClassCastException here.
-					CampaignConciseInfoDO conciseDO = (CampaignConciseInfoDO) (Object) maSmartObjectIO.getConcise();
+					CampaignConciseInfoDO conciseDO = (CampaignConciseInfoDO) maSmartObjectIO.getConcise();
 					if ( conciseDO != null ) {
 						String parentGroupName = conciseDO.getParentGroupName();
 						FolderDO parentGroupFolder = conciseDO.getParentGroupFolder();
