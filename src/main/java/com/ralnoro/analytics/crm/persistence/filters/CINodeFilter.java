@@ -55,8 +55,7 @@ public class CINodeFilter extends Filter implements FilterInterface {
         }
         buffer.append("]\"/>");
         
-        String ret = buffer.toString();
-        return ret;
+        return buffer.toString();
     }
     public String getOMRTemplate() {
     	

@@ -50,8 +50,7 @@ public class CalculatedItemsRootFolderFilter extends Filter implements FilterInt
         	buffer.append("\"/>");
         }
         
-        String ret = buffer.toString();
-        return ret;
+        return buffer.toString();
     }
     public String getOMRTemplate() {
         String omrTemplate;

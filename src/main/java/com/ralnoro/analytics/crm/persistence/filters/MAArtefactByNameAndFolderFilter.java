@@ -71,7 +71,6 @@ public class MAArtefactByNameAndFolderFilter extends Filter implements FilterInt
 		}
 		buffer.append("\"/>");
 
-		String ret = buffer.toString();
-		return ret;
+		return buffer.toString();
 	}
 }

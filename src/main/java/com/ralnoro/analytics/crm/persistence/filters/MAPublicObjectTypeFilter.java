@@ -54,8 +54,7 @@ public class MAPublicObjectTypeFilter extends Filter implements FilterInterface 
 	@Override
 	public int getOMRFlags()
     {
-		int flags = 640;
-		return flags;
+		return 640;
     }    
     public String getOMRType() 
     {

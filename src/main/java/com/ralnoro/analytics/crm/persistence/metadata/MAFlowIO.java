@@ -702,8 +702,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
 			metadataMap.putAll(campMetadataMap);
 		}
 		
-		Object ret = metadataMap.get(attributeName);
-		return( ret );
+		return( metadataMap.get(attributeName) );
 		}
 		catch( ApplicationException e )
 		{

@@ -133,9 +133,8 @@ public abstract class MASmartObjectIO extends Metadata implements MASmartObjectI
          if ( metadataMap == null) {
              return null;
          }
-         Object ret = metadataMap.get( fieldName);
          
-         return ret;
+         return metadataMap.get( fieldName);
       }
       catch ( ApplicationException e )
       {
