@@ -677,7 +677,7 @@ public class MAPOHelper {
 			ChangeDO cdo = iter.next();
 			TargetObjectDO todo = cdo.getObjectToChange();
 			String className = todo.getClassName();
-			List<ChangeDO> existingChanges = (List<ChangeDO>)classesToWatch.get(className);
+			List<ChangeDO> existingChanges = classesToWatch.get(className);
 			if (null == existingChanges){
 				existingChanges = new ArrayList<ChangeDO>();
 			}
@@ -808,7 +808,7 @@ public class MAPOHelper {
 			List<TargetObjectIdentifierDO> identifiers = objectToChange.getTargetObjectIdentifiers();
 			// Every change needs at least one identifier; an empty list throws here. The target
 			// type must be non-null, because equals is called on it.
-			TargetObjectIdentifierDO firstIdentifierDO = (TargetObjectIdentifierDO)identifiers.get(0);
+			TargetObjectIdentifierDO firstIdentifierDO = identifiers.get(0);
 			String firstIdentifierAttributeValue = firstIdentifierDO.getAttributeValue();
 			String firstIdentifierAttributeName = firstIdentifierDO.getAttributeName();
 			// if by position then just check the position
@@ -886,7 +886,7 @@ public class MAPOHelper {
 	}
 	
 	private MAPO isStillRightTargetMAPO(MAPO mapo,List<TargetObjectIdentifierDO> identifiers,ChangeDO thisChange,int positionInList){
-		TargetObjectIdentifierDO firstIdentifierDO = (TargetObjectIdentifierDO)identifiers.get(0);
+		TargetObjectIdentifierDO firstIdentifierDO = identifiers.get(0);
 		String firstIdentifierAttributeValue = firstIdentifierDO.getAttributeValue();
 		String firstIdentifierAttributeName = firstIdentifierDO.getAttributeName();
 		if ( (firstIdentifierDO.getTargetType().equals("BYPOSITION") 
@@ -993,7 +993,7 @@ public class MAPOHelper {
 	private Object[] getDeclaredFieldsIncludingParentClasses(Class<?> cls){
 		
 		String className = cls.getName();
-		Object[] fieldListToReturn = (Object[])declaredFieldsInculdingParentClasses.get(className);
+		Object[] fieldListToReturn = declaredFieldsInculdingParentClasses.get(className);
 		
 		if (fieldListToReturn == null) {
 		

@@ -882,7 +882,7 @@ private static final String SETDATEMODIFIED = "setDateModified";
 		sb.append("<Level" + level + ">");
 		
 		Set keys = metadataWithValuesMap.keySet();
-		Object[] keysArray = (Object[])keys.toArray();
+		Object[] keysArray = keys.toArray();
 		int size = keysArray.length;
 		// move certain keys to fixed positions at the front, where the map has that many keys
 		 for(int i = 1;i<size;i++)
@@ -1021,7 +1021,7 @@ private static final String SETDATEMODIFIED = "setDateModified";
 		}
 		else if (value instanceof int[])
 		{
-			int[] valueArray = (int[])(int[])value;
+			int[] valueArray = (int[])value;
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i< valueArray.length; i++)
 			{
