@@ -141,8 +141,8 @@ public class MAPOHelper {
 			Field fld = (Field)fieldlist[i];
 			String fieldName = fld.getName();
 			// Names in the do-not-persist list are compared after one leading underscore is
-			// removed. For example, field "_name" is matched by "name". The stored property key at
-			// 162 keeps the full field name.
+			// removed. For example, field "_name" is matched by "name". The stored property key
+			// keeps the full field name.
 			if (fieldName.startsWith("_")){
 				fieldName = fieldName.substring(1);
 			}
@@ -153,7 +153,7 @@ public class MAPOHelper {
 				fieldlist[i] = null;
 			} else {
 				int mod = fld.getModifiers();
-				// Static, final and transient fields are never stored; the load loop at 397 skips
+				// Static, final and transient fields are never stored; the load loop in convertMAPOToDO skips
 				// the same kinds of field.
 				if (Modifier.isStatic(mod) || Modifier.isFinal(mod) || Modifier.isTransient(mod)){
 					fieldlist[i] = null;
@@ -837,7 +837,7 @@ public class MAPOHelper {
 					} else {
 						Object potentialTargetObject = mapo.getProperties().get(firstIdentifierAttributeName);
 						// A list is searched only when its first element is a MAPO, the same rule
-						// as at 707.
+						// as in checkAndMaybeChangeMAPO.
 						if (potentialTargetObject instanceof List && ((List)potentialTargetObject).size() > 0 && ((List)potentialTargetObject).get(0) instanceof MAPO) {
 							MAPO actualTargetObject = isStillRightTargetMAPOInList((List)potentialTargetObject,identifiers,potentialChange,positionInList);
 							if (null != actualTargetObject){
@@ -852,7 +852,7 @@ public class MAPOHelper {
 
 						}
 					}
-					// Restores the identifier removed at 749, so the next MAPO checked against
+					// Restores the identifier removed above, so the next MAPO checked against
 					// this same change starts again from the full identifier list. The list
 					// belongs to the ChangeDO and is shared across every candidate MAPO.
 					identifiers.add(0,removed); //in case it's needed again
