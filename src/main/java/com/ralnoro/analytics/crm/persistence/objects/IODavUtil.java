@@ -481,8 +481,7 @@ public class IODavUtil {
                 throw new ApplicationException("No Metadata Server Found");
             }
 
-            MetadataServerInterface mdServer = (MetadataServerInterface) server;
-            return mdServer;
+            return (MetadataServerInterface) server;
         }
         catch (Exception e) {
                 throw new ApplicationException(e);

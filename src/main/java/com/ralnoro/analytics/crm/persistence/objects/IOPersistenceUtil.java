@@ -120,9 +120,7 @@ public class IOPersistenceUtil
      */
     public static final String getSetterMethodNameFromAttributeName( String name )
     {
-        String method =  "set" + removeLeadingUnderscoreandUpperCaseFirstChar( name );
-
-        return method;
+        return "set" + removeLeadingUnderscoreandUpperCaseFirstChar( name );
     }
 
     /**
@@ -150,11 +148,7 @@ public class IOPersistenceUtil
      */
     static String getGetterMethod2NameFromAttributeName(String name)
     {
-        String method = null;
-
-        method = "get" + removeLeadingUnderscoreandUpperCaseFirstChar( name );
-
-        return method;
+        return "get" + removeLeadingUnderscoreandUpperCaseFirstChar( name );
     }
 
     /**

@@ -62,8 +62,7 @@ public class MAMigrateSplitNodeLineItemDO implements MAMigration
         {
             // E.g. the Integer 75 becomes the Double 75.0. A value that is already a Double passes
             // through unchanged, so the conversion can rerun.
-            Double convertedValue = new Double(((Integer)propertyValue).doubleValue());
-            return convertedValue;
+            return new Double(((Integer)propertyValue).doubleValue());
         }
         return propertyValue;
     }

@@ -369,9 +369,7 @@ public class MAPO implements Serializable  {
         // useLogging selects the helper instance; the migration map may carry custom decoders for
         // old versions.
         MAPOHelper mAPOHelper = MAPOHelper.getInstance(useLogging);
-        BaseDO DO = mAPOHelper.convertMAPOToDO(this, migrationMap, true);
-        
-        return DO;
+        return mAPOHelper.convertMAPOToDO(this, migrationMap, true);
     }
 
     /**

@@ -161,9 +161,7 @@ public class MAPOHelper {
 			}
 		}
 		
-		HashMap properties = convertFieldListIntoMAPOProperties(clsDO,fieldlist,DOToSave);
-				
-		return properties;
+		return convertFieldListIntoMAPOProperties(clsDO,fieldlist,DOToSave);
 	}
 
 	public HashMap convertFieldListIntoMAPOProperties(Class clsDO,Object[] fieldlist,BaseDO DOToSave) throws ApplicationException {
@@ -181,8 +179,7 @@ public class MAPOHelper {
 						String name = fld.getName();
 						String type = fld.getType().toString();
 						if (obj instanceof BaseDO) {
-							MAPO mapoWithinMapo = new MAPO((BaseDO)obj);
-							obj = mapoWithinMapo;
+							obj = new MAPO((BaseDO)obj);
 						} else { // Could be a Collection or Map containing a MAPO
 							if (obj instanceof Collection) {
                 				// only Lists are supported
@@ -196,16 +193,14 @@ public class MAPOHelper {
 									for (int j =0; j < existingList.size(); j++){
 										Object objInList = existingList.get(j);
 										if (objInList instanceof BaseDO){
-											MAPO mapoWithinMapo = new MAPO((BaseDO)objInList);
-											objInList = mapoWithinMapo;
+											objInList = new MAPO((BaseDO)objInList);
 										} else if (objInList instanceof List){ // support nesting of Lists
 											List innerNewList = new ArrayList();
 											List innerExistingList = (List)objInList;
 											for (int k=0; k < innerExistingList.size();k++){
 												Object innerObj = innerExistingList.get(k);
 												if (innerObj instanceof BaseDO){
-													MAPO mapoWithinMapo = new MAPO((BaseDO)innerObj);
-													innerObj = mapoWithinMapo;
+													innerObj = new MAPO((BaseDO)innerObj);
 												}
 												innerNewList.add(innerObj);
 											}
@@ -305,8 +300,7 @@ public class MAPOHelper {
 		}
 		
 		try {
-			Object retObj = getterMethod.invoke(DO,(Object[])null);
-			return retObj;
+			return getterMethod.invoke(DO,(Object[])null);
 		
 		} catch (IllegalArgumentException e) {
 			throw new ApplicationException(e);
@@ -477,8 +471,7 @@ public class MAPOHelper {
 							Object objInList = existingList.get(j);
 							if (objInList instanceof MAPO) {
 								boolean doImportedCheck = (DO instanceof PersistenceDO) ? true : false;
-								BaseDO baseDO = convertMAPOToDO((MAPO)objInList, migrationMap, doImportedCheck); 
-								objInList = baseDO;
+								objInList = convertMAPOToDO((MAPO)objInList, migrationMap, doImportedCheck);
 								// support nesting of Lists
 							} else if (objInList instanceof List) {
 								List innerNewList = new ArrayList();
@@ -487,8 +480,7 @@ public class MAPOHelper {
 									Object innerObj = innerExistingList.get(k);
 									if (innerObj instanceof MAPO) {
 										boolean doImportedCheck = (DO instanceof PersistenceDO) ? true : false;
-										BaseDO baseDO = convertMAPOToDO((MAPO)innerObj, migrationMap, doImportedCheck); 
-										innerObj = baseDO;
+										innerObj = convertMAPOToDO((MAPO)innerObj, migrationMap, doImportedCheck);
 									}
 									innerNewList.add(innerObj);
 								}
@@ -685,8 +677,7 @@ public class MAPOHelper {
 			classesToWatch.put(className,existingChanges);
 		}
 		// we have everything we need - let's go and get it
-		MAPO newMapo = changeMAPO(mapo,classesToWatch);
-		return newMapo;
+		return changeMAPO(mapo,classesToWatch);
 	}
 	
 	/**

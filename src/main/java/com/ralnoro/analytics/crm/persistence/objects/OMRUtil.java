@@ -225,8 +225,7 @@ throws ApplicationException
 							indexKey = indexKey -1;
 						}	
 						
-						Object DO = convertStringToDO(type, val);
-						objVal = DO;
+						objVal = convertStringToDO(type, val);
 					}
 				}
 			}
@@ -268,8 +267,7 @@ throws ApplicationException
 					}
 					else
 					{
-						int[] resizedtemp = new int[0];
-						objVal = resizedtemp;
+						objVal = new int[0];
 					}
 				}
 			
@@ -413,8 +411,7 @@ throws ApplicationException
 				
 				else if(type.equalsIgnoreCase("java.util.Properties"))
 				{
-					Properties temp = stringToProperties(val);
-					objVal = temp;
+					objVal = stringToProperties(val);
 				}
 				else
 				{
@@ -445,9 +442,7 @@ private static final Object convertStringToDO(String type, String val) throws Ap
 	{
 		Class clsDO = Class.forName(type);
 		Map metadataMap = OMRUtil.getMetadataWithValuesMapFromString(val);
-		Object retDO = loadDOFromMap(clsDO,metadataMap);
-		
-		return retDO;
+		return loadDOFromMap(clsDO,metadataMap);
 	}
 	catch(ClassNotFoundException e)
 	{
@@ -462,8 +457,7 @@ private static final Object convertStringToDO(String type, String val) throws Ap
 protected static final boolean stringToboolean(String stringValue)
 {
 	// Anything but "true", in any case, including null, gives false.
-	boolean rboolean = (stringValue == null)? false : stringValue.equalsIgnoreCase("true");
-	return rboolean;
+	return (stringValue == null)? false : stringValue.equalsIgnoreCase("true");
 }
 	
  protected static final Object stringToEnum(String type, String val) throws ApplicationException
@@ -508,23 +502,20 @@ protected static final Date stringToDate(String stringValue)
 protected static final double stringTodouble(String stringValue)
 {
 	// Null or empty gives 0; other non-numeric text throws NumberFormatException.
-	double doubleValue = (stringValue == null || stringValue.equals(""))? 0 : Double.parseDouble(stringValue);
-	return doubleValue;
+	return (stringValue == null || stringValue.equals(""))? 0 : Double.parseDouble(stringValue);
 }
 
 	
 protected static final int stringToint(String stringValue)
 {
 	// Null or empty gives 0; other non-numeric text throws NumberFormatException.
-	int intValue = (stringValue == null || stringValue.equals(""))? 0 : Integer.parseInt(stringValue);
-	return intValue;
+	return (stringValue == null || stringValue.equals(""))? 0 : Integer.parseInt(stringValue);
 }
 	
 protected static final long stringTolong(String stringValue)
 {
 	// Null or empty gives 0; other non-numeric text throws NumberFormatException.
-	long longValue = (stringValue == null || stringValue.equals(""))? 0 : Long.parseLong(stringValue);
-	return longValue;
+	return (stringValue == null || stringValue.equals(""))? 0 : Long.parseLong(stringValue);
 }
 
 public static Properties stringToProperties(String val)
