@@ -750,7 +750,7 @@ public class IODavUtil {
 
 	public static FolderInterface getFolder(RepositoryInterface repository, FolderDO folder) 
 	throws ApplicationException {
-		return getFolder2(repository, folder.getFullPathName());
+		return getFolderWithReconnect(repository, folder.getFullPathName());
 
 	}
 
@@ -792,7 +792,7 @@ public class IODavUtil {
 		}
 	}
 
-	private static FolderInterface getFolder2(RepositoryInterface repository, String path) 
+	private static FolderInterface getFolderWithReconnect(RepositoryInterface repository, String path) 
 	throws ApplicationException {
         try {
         	return getFolder(repository,path);
@@ -989,7 +989,7 @@ public class IODavUtil {
 			fi = getFolder(ri, folderDO2);
 		} else {
 			String fullPath = "/" + FolderUtil.getAppFolderName()+"/"+uuid.substring(0, 2)+"/"+uuid.substring(2, 4)+"/";
-			fi = getFolder2(ri, fullPath);
+			fi = getFolderWithReconnect(ri, fullPath);
 		}
 		return fi;
 	}

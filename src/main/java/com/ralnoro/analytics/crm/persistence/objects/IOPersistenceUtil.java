@@ -146,7 +146,7 @@ public class IOPersistenceUtil
     /**
      * Always uses "get", whatever the type.
      */
-    static String getGetterMethod2NameFromAttributeName(String name)
+    static String getPlainGetterMethodNameFromAttributeName(String name)
     {
         return "get" + removeLeadingUnderscoreandUpperCaseFirstChar( name );
     }

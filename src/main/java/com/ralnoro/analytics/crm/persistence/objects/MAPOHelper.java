@@ -265,7 +265,7 @@ public class MAPOHelper {
 	 * getDOValueFromField:  This method accesses the given field in a persistence DO to get a value to be
 	 * saved into the MAPO persistence mechanism.  Two getter names are tried: the first is built by
 	 * IOPersistenceUtil.getGetterMethodNameFromAttributeName() from the field's name and type, the second by
-	 * IOPersistenceUtil.getGetterMethod2NameFromAttributeName() from the field's name.
+	 * IOPersistenceUtil.getPlainGetterMethodNameFromAttributeName() from the field's name.
 	 * Only getter methods taking zero arguments are considered; if none is found the attribute is skipped.
 	 * @param DO
 	 * @param fld
@@ -285,7 +285,7 @@ public class MAPOHelper {
 			getterMethod = clsDO.getMethod(getterMethodName,(Class[])null);
 		}
 		catch (NoSuchMethodException e) {
-			getterMethodName = IOPersistenceUtil.getGetterMethod2NameFromAttributeName(name);
+			getterMethodName = IOPersistenceUtil.getPlainGetterMethodNameFromAttributeName(name);
 			try {
 				getterMethod = clsDO.getMethod(getterMethodName,(Class[])null);					
 			}
