@@ -967,12 +967,12 @@ public class IODavUtil {
 	         }
 	         String folder = mi.getParentPath(null);
 
-	         FolderDO folderDO2 = new FolderDO(folder);	         
-	         fi = getFolder(ri, folderDO2);
+	         FolderDO folderDO = new FolderDO(folder);	         
+	         fi = getFolder(ri, folderDO);
 	         ci = (ContentInterface) fi.getItem(id);
 	         ciContent.setContentInterface(ci);
 	         ciContent.setLoadedFromOldDavLocation(true);
-	        ciContent.setOldDavFolder(folderDO2); 
+	        ciContent.setOldDavFolder(folderDO); 
 	        return ciContent;
 		}
 		ciContent.setContentInterface(ci);
@@ -985,8 +985,8 @@ public class IODavUtil {
 		if (!UUID.isAValidUUIDFormat(uuid)) {
 			String name = "NonUUIDBased";
 			String parentFolder = FolderUtil.getAppFolderName();
-			FolderDO folderDO2 = new FolderDO(name, parentFolder);	
-			fi = getFolder(ri, folderDO2);
+			FolderDO folderDO = new FolderDO(name, parentFolder);	
+			fi = getFolder(ri, folderDO);
 		} else {
 			String fullPath = "/" + FolderUtil.getAppFolderName()+"/"+uuid.substring(0, 2)+"/"+uuid.substring(2, 4)+"/";
 			fi = getFolderWithReconnect(ri, fullPath);

@@ -159,18 +159,18 @@ public class IOPersistenceUtil
     {
         StringBuffer sb  = new StringBuffer( name );
 
-        StringBuffer sb2 = new StringBuffer( "" );
+        StringBuffer result = new StringBuffer( "" );
 
         //remove underscore
-        sb2.append( sb.substring( 2 ) );
+        result.append( sb.substring( 2 ) );
 
         char c = sb.charAt( 1 );
 
         char cUpper = Character.toUpperCase( c );
 
-        sb2.insert( 0, cUpper );
+        result.insert( 0, cUpper );
 
-        return sb2.toString();
+        return result.toString();
     }
 
 

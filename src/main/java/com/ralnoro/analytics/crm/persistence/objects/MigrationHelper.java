@@ -105,15 +105,15 @@ public class MigrationHelper  {
 			}
 		}
 		Collections.sort(results);
-		List<String> results2 = new ArrayList<>();
+		List<String> noteResults = new ArrayList<>();
 		if (cb != null && null != cb.getFlowDO() && null != cb.getFlowDO().getNoteList())   {
 			List<NoteDO> noteList = cb.getFlowDO().getNoteList();
 			for (NoteDO note : noteList)   {
 				String s = new String(note.getText()+ " x " + note.getX() + " y " + note.getY() + " height " + note.getHeight() + " width " + note.getWidth()+ " collapsed " + note.isCollapsed());
-				results2.add(s);
+				noteResults.add(s);
 			}
 		}
-		System.out.println(results.toString()+results2.toString());
+		System.out.println(results.toString()+noteResults.toString());
 	}
 	
 }

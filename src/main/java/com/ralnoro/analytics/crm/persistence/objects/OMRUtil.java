@@ -98,10 +98,10 @@ throws ApplicationException
 	}
 	// strip the closing level tag so the last value does not include it
 	String trimFromEnd = new String("</Leveln>");
-	int len1 = metadataWithValuesString.length() - trimFromEnd.length();
+	int closingTagStart = metadataWithValuesString.length() - trimFromEnd.length();
 	// Only the 7 characters "</Level" are compared, at a point 9 from the end. This matches a
 	// one-digit level such as "...</Level2>". With a wider level number the tag is not stripped.
-	if(metadataWithValuesString.substring(len1, len1 + 7).equals(trimFromEnd.substring(0, 7)))
+	if(metadataWithValuesString.substring(closingTagStart, closingTagStart + 7).equals(trimFromEnd.substring(0, 7)))
 	{
 		metadataWithValuesString = metadataWithValuesString.substring(0, metadataWithValuesString.length() - trimFromEnd.length());
 	}
