@@ -26,7 +26,7 @@ import com.ralnoro.metadata.remote.impl.MdObject;
 import com.ralnoro.services.user.UserContext;
 
 /**
- * Job 23: role, login and action questions and a user's groups, for demo and anna (application
+ * Role, login and action questions and a user's groups, for demo and anna (application
  * users; anna in Analysts, which is in Marketing) and bob (no application user).
  */
 public class AuthorizationJobsTest

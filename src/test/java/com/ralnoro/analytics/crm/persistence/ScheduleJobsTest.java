@@ -31,7 +31,7 @@ import com.ralnoro.scheduler.model.FileEventInfo;
 import com.ralnoro.scheduler.model.TimeEventInfo;
 
 /**
- * Jobs 38-41: libname statements from library metadata, scheduler jobs, scheduled flows.
+ * Libname statements from library metadata, scheduler jobs, scheduled flows.
  */
 public class ScheduleJobsTest
 {
@@ -54,7 +54,6 @@ public class ScheduleJobsTest
 		return MdObject.of(lib).getId();
 	}
 
-	/** Job 38. */
 	@Test
 	public void libraryStatements() throws Exception
 	{
@@ -90,7 +89,6 @@ public class ScheduleJobsTest
 		return _host.repository.find(type, select);
 	}
 
-	/** Job 39. */
 	@Test
 	public void saveJob() throws Exception
 	{
@@ -127,7 +125,6 @@ public class ScheduleJobsTest
 		return flow;
 	}
 
-	/** Jobs 40 and 41. */
 	@Test
 	public void scheduleSubmitInspectDelete() throws Exception
 	{
@@ -181,7 +178,7 @@ public class ScheduleJobsTest
 		assertEquals(code, e instanceof UserException ? e.getErrorCode() : null);
 	}
 
-	/** Jobs 40 and 41: what is refused and how errors are reported. */
+	/** What is refused and how errors are reported. */
 	@Test
 	public void scheduleRefusalsAndErrors() throws Exception
 	{

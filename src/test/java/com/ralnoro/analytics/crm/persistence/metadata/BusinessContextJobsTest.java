@@ -26,7 +26,7 @@ import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.TextStore;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
-/** Jobs 24 (save, load and delete a business context) and 25 (folder path to business context). */
+/** Saving, loading and deleting a business context, and finding the business context of a folder path. */
 public class BusinessContextJobsTest
 {
 	private ExampleHost host;

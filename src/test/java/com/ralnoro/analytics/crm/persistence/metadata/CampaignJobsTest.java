@@ -45,7 +45,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 33 and 34: saving and loading campaigns and flow diagrams with their nodes. */
+/** Saving and loading campaigns and flow diagrams with their nodes. */
 public class CampaignJobsTest
 {
 	private ExampleHost host;
@@ -197,7 +197,7 @@ public class CampaignJobsTest
 		PromptValues nodeValues = universeValues.clone();
 		nodeValues.setPromptValue(dyn, "20%");
 		List<BaseDO> nodes = new ArrayList<BaseDO>();
-		// the communication node comes first: its subject must still be in the concise (B5)
+		// the communication node comes first: its subject must still be in the concise
 		String comm1 = add(nodes, 101, communication("Customer", Arrays.asList(seed1), treatment("t1", null), treatment("t2", nodeValues)), "Mail");
 		String cellA = add(nodes, 10, cell(true), "Cell A");
 		String cellB = add(nodes, 11, cell(false), "Cell B");
@@ -229,8 +229,8 @@ public class CampaignJobsTest
 		assertEquals(reposIds(Arrays.asList(tcs), host), sorted(MAOMRQueries.getReferencedObjectsReposIDs(io, "C_TCS:")));
 		assertEquals(reposIds(Arrays.asList(seed1, seed2), host), sorted(MAOMRQueries.getReferencedObjectsReposIDs(io, "SeedList_")));
 
-		// prompt values: only the dynamic ones are kept as XML (B4); a treatment without prompt
-		// values does not stop the later ones (B3); loading restores them from the campaign
+		// prompt values: only the dynamic ones are kept as XML; a treatment without prompt
+		// values does not stop the later ones; loading restores them from the campaign
 		CommunicationDO loaded = (CommunicationDO) io.loadObject().getNodes().get(1);
 		TreatmentDO t2 = loaded.getAudienceList().get(0).getTreatmentList().get(1);
 		assertEquals(Collections.singleton("discount"), t2.getPromptValuesXMLMap().keySet());

@@ -59,7 +59,7 @@ import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.Authorization;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
-/** Jobs 26 (save, load and delete definitions) and 27 (tie a definition to business contexts). */
+/** Saving, loading and deleting definitions, and tying a definition to business contexts. */
 public class DefinitionJobsTest
 {
 	private ExampleHost host;

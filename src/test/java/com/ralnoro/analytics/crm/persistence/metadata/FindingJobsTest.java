@@ -33,7 +33,7 @@ import com.ralnoro.services.information.OMIServer;
 import com.ralnoro.services.information.OMIServerRepository;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
-/** Jobs 7-11: finding objects by id, name, folder and business context; references between them. */
+/** Finding objects by id, name, folder and business context; references between them. */
 public class FindingJobsTest
 {
 	private static final String DATA = ExampleHost.DATA_FOLDER;

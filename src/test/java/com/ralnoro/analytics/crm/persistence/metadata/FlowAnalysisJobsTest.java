@@ -42,7 +42,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 35 and 36: a flow's dependencies, and the substitution and localizable property lists. */
+/** A flow's dependencies, and the substitution and localizable property lists. */
 public class FlowAnalysisJobsTest
 {
 	private ExampleHost host;

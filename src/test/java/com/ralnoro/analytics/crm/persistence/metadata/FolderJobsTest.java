@@ -25,7 +25,7 @@ import com.ralnoro.services.information.OMIServerRepository;
 import com.ralnoro.services.information.metadata.Folder;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
-/** Jobs 12-13: browsing folders; creating, renaming and deleting folders and categories. */
+/** Browsing folders; creating, renaming and deleting folders and categories. */
 public class FolderJobsTest
 {
 	private static final String DATA = ExampleHost.DATA_FOLDER;

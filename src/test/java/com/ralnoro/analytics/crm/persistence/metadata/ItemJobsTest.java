@@ -33,7 +33,7 @@ import com.ralnoro.analytics.crm.persistence.objects.CampaignBundle;
 import com.ralnoro.analytics.crm.persistence.objects.OMRUtil;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
-/** Jobs 28-31: node and channel definitions, calculated items, treatment campaign sets, report exports. */
+/** Node and channel definitions, calculated items, treatment campaign sets, report exports. */
 public class ItemJobsTest
 {
 	private ExampleHost host;

@@ -28,7 +28,7 @@ import com.ralnoro.ci.services.common.persistence.repository.FolderUtil;
 import com.ralnoro.services.information.metadata.ContentInterface;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
-/** Job 32: reports with their DAV resources, target flow and permissions. */
+/** Reports with their DAV resources, target flow and permissions. */
 public class ReportJobsTest
 {
 	private ExampleHost host;
@@ -112,7 +112,7 @@ public class ReportJobsTest
 		assertNull(loaded.getReportUrl());
 		assertEquals("Autumn mailing", loaded.getTarget().getName());
 
-		// rename and a new description reload the report and save it again (gap A4)
+		// rename and a new description reload the report and save it again
 		io.rename("Responses");
 		io.updateDescription("Responses per week");
 		loaded = (MAReportDO) byId(full.getId()).loadObject();

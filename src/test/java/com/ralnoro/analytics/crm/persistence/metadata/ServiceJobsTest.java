@@ -44,7 +44,7 @@ import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
 /**
- * Jobs 42-44: stored processes, deployment overview of decision campaigns, migration between releases.
+ * Stored processes, deployment overview of decision campaigns, migration between releases.
  */
 public class ServiceJobsTest
 {
@@ -86,7 +86,6 @@ public class ServiceJobsTest
 		return subject;
 	}
 
-	/** Job 42. */
 	@Test
 	public void storedProcesses() throws Exception
 	{
@@ -182,7 +181,6 @@ public class ServiceJobsTest
 		return info;
 	}
 
-	/** Job 43. */
 	@Test
 	public void deploymentOverview() throws Exception
 	{
@@ -233,7 +231,7 @@ public class ServiceJobsTest
 		assertTrue(MAOMRQueries.getDeployableObjectVOs(_host.server, "bc3", info).isEmpty());
 	}
 
-	/** Job 43: deployment environments and physical names. */
+	/** Deployment environments and physical names. */
 	@Test
 	public void deploymentEnvironmentsAndNames() throws Exception
 	{
@@ -337,7 +335,6 @@ public class ServiceJobsTest
 		return map;
 	}
 
-	/** Job 44. */
 	@Test
 	public void migration() throws Exception
 	{
@@ -367,7 +364,7 @@ public class ServiceJobsTest
 		assertEquals(Arrays.asList("Welcome", "Loyalty", "Default offer"), new ArrayList<String>(store.saved.keySet()));
 	}
 
-	/** Job 44: objects the current release has already changed are kept unless forced; test runs write nothing. */
+	/** Objects the current release has already changed are kept unless forced; test runs write nothing. */
 	@Test
 	public void migrationOverExistingObjects() throws Exception
 	{

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 14-19: what every stored object offers (load, save and move, rename, delete, locks and
+ * What every stored object offers (load, save and move, rename, delete, locks and
  * their administration), on a treatment definition (OMR + DAV) and a calculated item (OMR only).
  */
 public class StoredObjectJobsTest

@@ -38,7 +38,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 
 /**
- * Jobs 1, 3, 4 and 37: data object conversion to the stored form (MAPO), change lists, the concise
+ * Data object conversion to the stored form (MAPO), change lists, the concise
  * metadata text, and the migration of old editor positions. No server is needed.
  */
 public class ConversionJobsTest
@@ -87,7 +87,7 @@ public class ConversionJobsTest
 		return f;
 	}
 
-	// Job 1: a DO with nested objects, lists and maps to its stored form and back.
+	// A DO with nested objects, lists and maps to its stored form and back.
 	@Test
 	public void convertsDataObjectToStoredFormAndBack() throws Exception
 	{
@@ -140,7 +140,7 @@ public class ConversionJobsTest
 		assertEquals("Ages", ((FolderDO) cols.get("age")).getName());
 	}
 
-	// Rules of job 1: discrete line items, prompt values, unsupported maps, missing class name.
+	// Rules of the conversion: discrete line items, prompt values, unsupported maps, missing class name.
 	@Test
 	public void conversionRules() throws Exception
 	{
@@ -237,7 +237,7 @@ public class ConversionJobsTest
 		return m;
 	}
 
-	// Job 3: patch a stored object by position and by attribute value, also deep inside it.
+	// Patch a stored object by position and by attribute value, also deep inside it.
 	@Test
 	public void patchesStoredObjectWithChangeList() throws Exception
 	{
@@ -276,7 +276,7 @@ public class ConversionJobsTest
 		assertEquals("Second", ((CampaignDO) dos.get(1)).getTreatmentUniverse().get(1).getName());
 	}
 
-	// Job 4: a DO's concise fields to the metadata note text and back into a concise DO.
+	// A DO's concise fields to the metadata note text and back into a concise DO.
 	@Test
 	public void encodesConciseMetadataAndReadsItBack() throws Exception
 	{
@@ -316,7 +316,7 @@ public class ConversionJobsTest
 		assertFalse(concise.isLoading());
 	}
 
-	// Rules of job 4: the text format, typed lists, empty input and unreadable types.
+	// Rules of the concise text: the text format, typed lists, empty input and unreadable types.
 	@Test
 	public void conciseTextRules() throws Exception
 	{
@@ -351,7 +351,7 @@ public class ConversionJobsTest
 		}
 	}
 
-	// Job 37: positions of nodes and notes saved by an editor before 6.1.
+	// Positions of nodes and notes saved by an editor before 6.1.
 	@Test
 	public void migratesOldEditorNodePositions()
 	{

@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2, 5 and 6: migrating old stored objects, opening the user's WebDAV repository, and content
+ * Migrating old stored objects, opening the user's WebDAV repository, and content
  * kept by object id, directly and through a treatment definition.
  */
 public class DavContentJobsTest

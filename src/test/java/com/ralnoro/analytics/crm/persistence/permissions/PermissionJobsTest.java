@@ -41,7 +41,7 @@ import com.ralnoro.services.information.metadata.PersonInterface;
 import com.ralnoro.services.user.UserContext;
 
 /**
- * Jobs 20 to 22: permissions on objects and folders, the application's users and groups for
+ * Permissions on objects and folders, the application's users and groups for
  * permission editing, and the identity registers; users demo and anna use the application, bob
  * does not; anna is in the group Analysts.
  */
