@@ -71,7 +71,7 @@ public class AuthorizationJobsTest
 	}
 
 	@Test
-	public void job23RolesLoginActionsAndGroups() throws Exception
+	public void rolesLoginActionsAndGroups() throws Exception
 	{
 		assertEquals(new HashSet<String>(Arrays.asList(ADVANCED, "MarketingAutomationNoviceUser")),
 				IOAuthorizationManager.getAllUserRoles());
@@ -96,7 +96,7 @@ public class AuthorizationJobsTest
 	}
 
 	@Test
-	public void job23Rules() throws Exception
+	public void authorizationRules() throws Exception
 	{
 		for (List<String> roles : Arrays.asList(null, Collections.<String> emptyList()))
 		{

@@ -121,7 +121,7 @@ public class PermissionJobsTest
 	}
 
 	@Test
-	public void job20SetReadRemovePermissionsAndWritability() throws Exception
+	public void setReadRemovePermissionsAndWritability() throws Exception
 	{
 		MetadataPermissions permissions = new MetadataPermissions(io);
 		permissions.save(Arrays.asList(subject("demo", true, true, false), subject("anna", true, false, false),
@@ -150,7 +150,7 @@ public class PermissionJobsTest
 	}
 
 	@Test
-	public void job20SaveRules() throws Exception
+	public void permissionSaveRules() throws Exception
 	{
 		MetadataPermissions permissions = new MetadataPermissions(io);
 		String resource = "OMSOBJ:Group/" + io.getReposId();
@@ -170,7 +170,7 @@ public class PermissionJobsTest
 	}
 
 	@Test
-	public void job20FolderWritabilityAndLookups() throws Exception
+	public void folderWritabilityAndLookups() throws Exception
 	{
 		String resource = "OMSOBJ:Tree/" + folder.getReposId();
 		assertTrue(new MetadataPermissions(io).updateAuthorizationsOnObj(host.server, resource,
@@ -193,7 +193,7 @@ public class PermissionJobsTest
 	}
 
 	@Test
-	public void job21UsersAndGroupsForPermissionEditing() throws Exception
+	public void usersAndGroupsForPermissionEditing() throws Exception
 	{
 		BusinessContextDO bc = new BusinessContextDO();
 		bc.setId(new UUID().getUUID());
@@ -211,7 +211,7 @@ public class PermissionJobsTest
 	}
 
 	@Test
-	public void job21WithoutBusinessContext() throws Exception
+	public void usersAndGroupsWithoutBusinessContext() throws Exception
 	{
 		// The current user's own entry is locked; bob, not an application user, is not listed.
 		assertEquals("{Analysts=Ge, anna=Pe, demo=P}", flags(UserGroupAdapter.load(false)));
@@ -223,7 +223,7 @@ public class PermissionJobsTest
 	}
 
 	@Test
-	public void job22IdentityRegisters() throws Exception
+	public void identityRegisters() throws Exception
 	{
 		CIIdentities.instance().refresh(host.server);
 		assertEquals("[Analysts, Customer Intelligence: Usage, anna, demo]", names(CIIdentities.instance().values()));
@@ -242,7 +242,7 @@ public class PermissionJobsTest
 	}
 
 	@Test
-	public void job22RefreshAndGroupRules() throws Exception
+	public void identityRefreshAndGroupRules() throws Exception
 	{
 		BusinessContextIdentities bcIdentities = new BusinessContextIdentities(
 				new BusinessContextUsersFilter(Arrays.asList(subject("Analysts", true, false, true))));
