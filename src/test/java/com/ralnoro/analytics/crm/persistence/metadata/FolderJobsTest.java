@@ -61,7 +61,7 @@ public class FolderJobsTest
 	}
 
 	/** "Deny" the current user the permission, or "Remove" the deny. */
-	private void set(Object entity, String permission, String type) throws Exception
+	private void setAuthorization(Object entity, String permission, String type) throws Exception
 	{
 		server.getAuthorizationStore().setAuthorizations(MdObject.of((Root) entity).getResource(),
 				Arrays.asList(new Authorization("Person", "demo", permission, 1, type, null)));
@@ -209,9 +209,9 @@ public class FolderJobsTest
 		assertEquals(OMRFolderUtil.CATEGORY, MdObject.of((Root) cat.getRepositoryEntity()).getAttribute("FolderType"));
 		assertEquals("CICategory", ((Tree) cat.getRepositoryEntity()).getPublicType());
 		// a parent the user may not write to
-		set(a.getRepositoryEntity(), "WriteMemberMetadata", "Deny");
+		setAuthorization(a.getRepositoryEntity(), "WriteMemberMetadata", "Deny");
 		assertRefused(ErrorCode.NO_FOLDER_WRITEMEMBERMETADATA_PERMISSIONS, () -> folder(DATA + "\\A", "B"));
-		set(a.getRepositoryEntity(), "WriteMemberMetadata", "Remove");
+		setAuthorization(a.getRepositoryEntity(), "WriteMemberMetadata", "Remove");
 
 		renameFolder(host.session, DATA, "A", "A2");
 		assertEquals(a.getIdentifier(), getOMRFolderInterface(server, "Shared Data\\A2").getIdentifier());
@@ -225,15 +225,15 @@ public class FolderJobsTest
 				"normal", 0, 0, null, null, new Date(), true, null));
 		assertRefused(ErrorCode.INVALID_FOLDER_DELETE_ACTION3, () -> deleteFolder(a, "Shared Data\\A2"));
 		x.unlockObject();
-		set(y.getRepositoryEntity(), "WriteMetadata", "Deny");
+		setAuthorization(y.getRepositoryEntity(), "WriteMetadata", "Deny");
 		assertRefused(ErrorCode.INVALID_FOLDER_DELETE_ACTION, () -> assertOkToDeleteFolder(a, "Shared Data\\A2"));
-		set(y.getRepositoryEntity(), "WriteMetadata", "Remove");
-		set(y.getRepositoryEntity(), "ReadMetadata", "Deny");
+		setAuthorization(y.getRepositoryEntity(), "WriteMetadata", "Remove");
+		setAuthorization(y.getRepositoryEntity(), "ReadMetadata", "Deny");
 		assertRefused(ErrorCode.INVALID_FOLDER_DELETE_ACTION, () -> deleteFolder(a, "Shared Data\\A2"));
-		set(y.getRepositoryEntity(), "ReadMetadata", "Remove");
-		set(b.getRepositoryEntity(), "WriteMetadata", "Deny");
+		setAuthorization(y.getRepositoryEntity(), "ReadMetadata", "Remove");
+		setAuthorization(b.getRepositoryEntity(), "WriteMetadata", "Deny");
 		assertRefused(ErrorCode.INVALID_FOLDER_DELETE_ACTION2, () -> deleteFolder(a, "Shared Data\\A2"));
-		set(b.getRepositoryEntity(), "WriteMetadata", "Remove");
+		setAuthorization(b.getRepositoryEntity(), "WriteMetadata", "Remove");
 		assertTrue(MAOMRQueries.objectWithGUIDExists(repo, x.getId()));
 
 		deleteFolder(a, "Shared Data\\A2");

@@ -150,7 +150,7 @@ public class ServiceJobsTest
 		return camp.getId();
 	}
 
-	private String set(FolderInterface folder, String name, boolean marked, List<String> treatmentCampaigns, List<String> parents)
+	private String treatmentCampaignSet(FolderInterface folder, String name, boolean marked, List<String> treatmentCampaigns, List<String> parents)
 			throws Exception
 	{
 		TreatmentCampaignSetDO set = new TreatmentCampaignSetDO();
@@ -192,8 +192,8 @@ public class ServiceJobsTest
 		campaign(folder, "Other context", "decisionCampaign", "bc2", "MarkedForDeployment");
 		String t1 = campaign(folder, "Gold offer", "treatmentCampaign", "bc1", "MarkedForDeployment");
 		String t2 = campaign(folder, "Silver offer", "treatmentCampaign", "bc1", "Designing");
-		String s1 = set(folder, "Offers", true, Arrays.asList(t1, t2), Arrays.asList(d1, d2));
-		set(folder, "Drafts", true, Arrays.asList(t2), Arrays.asList(d3));
+		String s1 = treatmentCampaignSet(folder, "Offers", true, Arrays.asList(t1, t2), Arrays.asList(d1, d2));
+		treatmentCampaignSet(folder, "Drafts", true, Arrays.asList(t2), Arrays.asList(d3));
 
 		Map<String, Map<String, Object>> info = new HashMap<String, Map<String, Object>>();
 		info.put(MAOMRQueries.getFlowPhysicalName("Next offer", "1", d1 + "-flow"), deployed("1.2", true));
