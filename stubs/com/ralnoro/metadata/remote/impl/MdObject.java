@@ -90,8 +90,8 @@ public class MdObject implements InvocationHandler
 		_id = id;
 		_type = type;
 		_repository = repository;
-		Class<?> type2 = INTERFACES.containsKey(type) ? INTERFACES.get(type) : PrimaryType.class;
-		_root = (Root) Proxy.newProxyInstance(MdObject.class.getClassLoader(), new Class<?>[] { type2 }, this);
+		Class<?> modelInterface = INTERFACES.containsKey(type) ? INTERFACES.get(type) : PrimaryType.class;
+		_root = (Root) Proxy.newProxyInstance(MdObject.class.getClassLoader(), new Class<?>[] { modelInterface }, this);
 		_attributes.put("Name", name);
 	}
 
