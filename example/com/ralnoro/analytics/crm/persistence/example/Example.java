@@ -15,7 +15,7 @@ import com.ralnoro.analytics.crm.persistence.metadata.OMRFolderUtil;
 import com.ralnoro.services.information.metadata.FolderInterface;
 
 /**
- * Sets up the host, then runs a few jobs of the persistence layer and prints what came back.
+ * Sets up the host, then runs a few operations of the persistence layer and prints what came back.
  */
 public class Example
 {
