@@ -137,11 +137,11 @@ public class CalculatedItemIO extends MASmartObjectIO implements CalculatedItemI
   }
 
   /**
-   * In the calls shown the argument is an item id: id "A1" gives "Calc_A1".
+   * Id "A1" gives "Calc_A1".
    */
-  static String formatCustomAssocName(String calcItemName) throws
+  static String formatCustomAssocName(String calcItemId) throws
       RemoteException, ApplicationException {
-    return getCustomAssocPrefix() + calcItemName;
+    return getCustomAssocPrefix() + calcItemId;
   }
 
   static String getCustomAssocPrefix() {

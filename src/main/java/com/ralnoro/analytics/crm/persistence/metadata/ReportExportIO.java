@@ -137,15 +137,14 @@ public class ReportExportIO extends MASmartObjectIO implements ReportExportIOInt
   /*
    * Format what the custom association name would be for the object that this object associates to.
    * 
-   * @param ReportExport name
+   * @param reportExportId the report export's id
    * 
    * @return the formatted custom association name
    */
-  static String formatCustomAssocName(String reportExportName) throws RemoteException,
+  static String formatCustomAssocName(String reportExportId) throws RemoteException,
       ApplicationException {
-    // For example, "R9" becomes "ReportExport_R9". The argument is named as a name, but the
-    // constructor passes the id.
-    return getCustomAssocPrefix() + reportExportName;
+    // For example, "R9" becomes "ReportExport_R9".
+    return getCustomAssocPrefix() + reportExportId;
   }
 
   static String getCustomAssocPrefix() {
